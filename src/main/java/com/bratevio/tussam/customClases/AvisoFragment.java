@@ -76,7 +76,7 @@ public class AvisoFragment extends Fragment {
         // used instead of aborting the view. When several cards share the chip number, only the
         // first row returned is used.
         try{
-            tarjetaOptional=TussamDatabaseHelper.getInstance(getLifecycleActivity()).getTarjetasDao().queryForEq("chipNumber",estado.getNumeroSerie()).stream().findFirst();
+            tarjetaOptional=TussamDatabaseHelper.getInstance(getActivity()).getTarjetasDao().queryForEq("chipNumber",estado.getNumeroSerie()).stream().findFirst();
         }catch (Exception e){
             e.printStackTrace();
         }

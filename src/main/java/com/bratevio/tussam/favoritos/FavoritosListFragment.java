@@ -95,12 +95,16 @@ public class FavoritosListFragment extends Fragment {
                 tutoLayout.setVisibility(View.VISIBLE);
             }
             else {
-                ParadaAdapter adapterParada = new ParadaAdapter(activity, 1, R.layout.custom_row_parada_sinoptico, list, null, new ParadaAdapter.OnParadaSelected() {
+                ParadaAdapter adapterParada = new ParadaAdapter(activity, 1, R.layout.custom_row_parada_sinoptico, list, null, null, new ParadaAdapter.OnParadaSelected() {
                     @Override
                     public void onParadaSelected(Parada parada) {
                         Log.d("selecionada", "seleccionada " + parada.toString());
                         FichaParadaFragment fragment = FichaParadaFragment.newInstance(null, parada);
                         activity.transitionToFragment(fragment, "FichaParadaFragment", true, false);
+                    }
+
+                    @Override
+                    public void onParadaDelete(Parada parada) {
                     }
                 });
                 listView.setAdapter(adapterParada);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bratevio.tussam.ent.server.TokenResponse;
+import com.bratevio.tussam.utils.Constants;
 import com.bratevio.tussam.utils.PreferencesManager;
 import com.google.gson.Gson;
 
@@ -54,7 +55,7 @@ public class TokenStatus {
         }
 
         Request request = new Request.Builder()
-                .url("https://auth.transit.example/auth/realms/SSO/protocol/openid-connect/token")
+                .url(Constants.servidor("https://auth.transit.example/auth/realms/SSO/protocol/openid-connect/token"))
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .post(formBody)
                 .build();
@@ -105,7 +106,7 @@ public class TokenStatus {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://auth.transit.example/auth/realms/SSO/protocol/openid-connect/token")
+                .url(Constants.servidor("https://auth.transit.example/auth/realms/SSO/protocol/openid-connect/token"))
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .post(formBody)
                 .build();
@@ -154,7 +155,7 @@ public class TokenStatus {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://auth.transit.example/auth/realms/SSO/protocol/openid-connect/logout")
+                .url(Constants.servidor("https://auth.transit.example/auth/realms/SSO/protocol/openid-connect/logout"))
                 .addHeader("Authorization", "Bearer " + token)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .post(formBody)

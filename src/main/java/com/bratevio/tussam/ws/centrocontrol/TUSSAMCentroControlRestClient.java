@@ -3,6 +3,7 @@ package com.bratevio.tussam.ws.centrocontrol;
 import android.content.Context;
 import android.util.Log;
 
+import com.bratevio.tussam.utils.Constants;
 import com.bratevio.tussam.ws.infotus.BasicAuthInterceptor;
 
 import java.util.concurrent.TimeUnit;
@@ -29,7 +30,7 @@ public class TUSSAMCentroControlRestClient {
 
     public static void GET(Context context, String endPoint, Callback callback){
         OkHttpClient client = buildClient(context);
-        Request request = new Request.Builder().url(URL+endPoint).build();
+        Request request = new Request.Builder().url(Constants.servidor(URL+endPoint)).build();
         Log.e(REST_CLIENT,REST_CLIENT_GET+" "+URL+ " " + endPoint);
         client.newCall(request).enqueue(callback);
     }
@@ -39,7 +40,7 @@ public class TUSSAMCentroControlRestClient {
             OkHttpClient client = buildClient(contex);
             RequestBody body = RequestBody.create(JSON, data.toString());
             Request request = new Request.Builder()
-                    .url(URL+endPoint)
+                    .url(Constants.servidor(URL+endPoint))
                     .post(body)
                     .build();
             Log.e(REST_CLIENT,REST_CLIENT_POST+" "+URL+ " " + endPoint);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.bratevio.tussam.utils.Constants;
 import com.bratevio.tussam.utils.PreferencesManager;
 import com.bratevio.tussam.ws.TokenStatus;
 
@@ -81,14 +82,14 @@ public class TUSSAMInfotusRestClient {
         if (jsonBody != null) {
             RequestBody body = RequestBody.create(jsonBody, MediaType.parse("application/json; charset=utf-8"));
             request = new Request.Builder()
-                    .url(URL + url)
+                    .url(Constants.servidor(URL + url))
                     .addHeader("Authorization", "Bearer " + token)
                     .addHeader("deviceid", PreferencesManager.getDeviceId(context))
                     .post(body)
                     .build();
         } else {
             request = new Request.Builder()
-                    .url(URL + url)
+                    .url(Constants.servidor(URL + url))
                     .addHeader("Authorization", "Bearer " + token)
                     .addHeader("deviceid", PreferencesManager.getDeviceId(context))
                     .build();
