@@ -25,6 +25,7 @@ final class AppWs {
     private static final class UserData {
         String email, idioma = "ES";
         int tema = 1;
+        boolean invidente;
         final Map<Integer, JsonObject> paradas = new LinkedHashMap<>(), alertas = new LinkedHashMap<>();
         final Map<String, JsonObject> tarjetas = new LinkedHashMap<>();
         List<Integer> suscripciones = new ArrayList<>();
@@ -44,6 +45,7 @@ final class AppWs {
         for (JsonObject u : ssoUsers) {
             UserData d = new UserData();
             d.email = u.get("email").getAsString();
+            d.invidente = Http.bool(u, "invidente", false);
             if (u.has("general")) apply(d, u.getAsJsonObject("general"), true);
             users.put(u.get("sub").getAsString(), d);
         }
@@ -251,7 +253,7 @@ final class AppWs {
                 if (l.linea == m) x = o("idLinea", m, "nombre", l.nombre, "label", l.label, "color", l.color);
             sus.add(x);
         }
-        return o("status", "OK", "error", "", "user", o("sub", sub, "email", d.email, "idioma", d.idioma, "tema", d.tema),
+        return o("status", "OK", "error", "", "user", o("sub", sub, "email", d.email, "idioma", d.idioma, "tema", d.tema, "invidente", d.invidente),
                 "paradas", paradas, "tarjetas", tarjetas, "alertas", alertas, "suscripciones", sus);
     }
 }

@@ -53,7 +53,7 @@ final class Infotus {
                 return ok(o("lineasDisponibles", lines(net.lines.stream().filter(l -> l.runsOn(day)).toList())));
             case "nodosLinea": return ok(nodosLinea(net.line(Http.toInt(b, "línea")), r));
             case "recorridos": return ok(recorridos(net.line(Http.toInt(b, "línea")), r));
-            case "nodos": Http.toInt(b, "versión"); return ok(nodos());
+            case "nodos": return ok(nodos(Http.toInt(b, "versión")));
             case "fechas": return ok(fechas());
             case "horarios": return ok(horarios(r));
             case "buses":
@@ -198,10 +198,11 @@ final class Infotus {
         return o("type", "FeatureCollection", "features", features);
     }
 
-    private JsonArray nodos() {
+    /** The stops changed after the given version (the yyyyMMdd of the client's last download). */
+    private JsonArray nodos(int version) {
         JsonArray a = new JsonArray();
         for (Stop s : net.stops.values())
-            a.add(o("codigo", s.codigo, "descripcion", texto(s.nombre, s.iconos), "lineasCoincidentes", linesAt(s.codigo)));
+            if (s.version > version) a.add(o("codigo", s.codigo, "descripcion", texto(s.nombre, s.iconos), "lineasCoincidentes", linesAt(s.codigo)));
         return a;
     }
 

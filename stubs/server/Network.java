@@ -23,6 +23,7 @@ final class Network {
         String nombre;
         double lat, lng;
         List<String> iconos;
+        int version = 1; // yyyyMMdd of the stop's last change
     }
 
     static final class Dir {

@@ -7,16 +7,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class UserResponse {
 
-    @SerializedName("email")
-    private String email;
-
     @SerializedName("invidente")
     private boolean invidente;
 
 
-    public String getEmail() {
-        return this.email;
-    }
     public boolean isInvidente() {
         return this.invidente;
     }
