@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (result.getContents() != null) {
             try {
                 int codigo = Integer.parseInt(result.getContents().trim());
-                Parada parada = new Parada(codigo, "", 0, 0, 0, new ArrayList<>(), new ArrayList<>(), false, false);
+                Parada parada = new Parada(codigo, "", 0, 0, 0, new ArrayList<>(), null, false, false);
                 transitionToFragment(FichaParadaFragment.newInstance(null, parada), "FichaParadaFragment", true, false);
             } catch (NumberFormatException e) {
                 TUSSAMUtils.alert(R.string.error, R.string.qr_incorrecto, this);

@@ -157,12 +157,13 @@ public class Localizar {
 
         adb.setPositiveButton(R.string.aceptar, (dialog, which) -> {
             Resources resGray = activity.getResources();
-            activity.showProgress(resGray.getString(R.string.cargando));
             String calle = input.getText().toString();
             if (calle.isEmpty())
                 TUSSAMUtils.alert(R.string.atencion, R.string.dirvacia, activity);
-            else
+            else {
+                activity.showProgress(resGray.getString(R.string.cargando));
                 posicionDireccion(calle, activity);
+            }
         });
         adb.show();
     }
@@ -195,6 +196,7 @@ public class Localizar {
                     currentLocation.setLongitude(finalLocationAddress.getLongitude());
                     lanzarCallback();
                 } else {
+                    Localizar.this.activity.hideProgress();
                     TUSSAMUtils.alert(R.string.atencion, R.string.no_direccion, activity);
                 }
             });
