@@ -440,7 +440,6 @@ public class UpdateWidgetService extends BroadcastReceiver {
 			remoteView.setViewVisibility(R.id.destino, View.VISIBLE);
 			remoteView.setTextViewText(R.id.estimacion, paradaFavorita.getSoloNombre());
 		}
-		remoteView.setTextViewText(R.id.estimacion, "buenas");
 		MyWidget.pushWidgetUpdate(context, remoteView, widgetId, false, false);
 	}
 }

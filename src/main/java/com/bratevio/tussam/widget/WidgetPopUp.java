@@ -176,8 +176,9 @@ public class WidgetPopUp extends Activity {
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.custom_widget_layout);
         MyWidget.pushWidgetUpdate(this, remoteViews, widgetId, false, false);
         // Asks UpdateWidgetService to reload this widget's estimates through the actualizar
-        // action.
-        Intent intentActualizar = new Intent();
+        // action. The intent names the receiver: implicit broadcasts do not reach receivers
+        // declared in the manifest.
+        Intent intentActualizar = new Intent(getApplicationContext(), UpdateWidgetService.class);
         intentActualizar.setAction("com.bratevio.tussam.action.actualizar");
         intentActualizar.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         getApplicationContext().sendBroadcast(intentActualizar);

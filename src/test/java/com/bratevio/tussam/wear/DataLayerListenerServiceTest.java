@@ -1,0 +1,51 @@
+package com.bratevio.tussam.wear;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import com.bratevio.tussam.AppTest;
+import com.bratevio.tussam.MainActivity;
+import com.bratevio.tussam.R;
+import com.bratevio.tussam.ent.Parada;
+import com.bratevio.tussam.estimaciones.FichaParadaFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+public class DataLayerListenerServiceTest extends AppTest {
+
+    @Test
+    public void lasFavoritasPasanAlServicioDelReloj() {
+        MainActivity activity = arrancar();
+        activity.transitionToFragment(FichaParadaFragment.newInstance(null, new Parada(101, "Plaza Mayor", 0, 0, 0,
+                new ArrayList<>(), new ArrayList<>(), false, false)), "FichaParadaFragment", true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MenuItemImpl) activity.getToolbar().getMenu().findItem(R.id.action_favorito)).invoke();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        dialogo.findViewById(R.id.aceptar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // MainActivity.sendInfoToService starts the service, which sends the favourites as it is
+        // created; without Google Play services that must not stop the app.
+        Intent servicio = shadowOf(activity).getNextStartedService();
+        assertEquals(DataLayerListenerService.class.getName(), servicio.getComponent().getClassName());
+        Robolectric.buildService(DataLayerListenerService.class, servicio).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The watch's requests reach it.
+        for (String ruta : new String[]{DataLayerListenerService.REQ_FAVSTOPS_PATH, DataLayerListenerService.REQ_ESTIMACIONES_PATH}) {
+            Intent peticion = new Intent("com.google.android.gms.wearable.DATA_CHANGED", Uri.parse("wear://reloj" + ruta)).setPackage(activity.getPackageName());
+            assertEquals(DataLayerListenerService.class.getName(), activity.getPackageManager().resolveService(peticion, 0).serviceInfo.name);
+        }
+    }
+}
