@@ -513,9 +513,8 @@ public class TUSSAMUtils {
         } catch (Exception e){
             e.printStackTrace();
         }
-        // Each set bit becomes one copy with a single alert code and no result code, so its page
-        // shows the alert. For example, 5 is "101", which reversed is "101", giving codes 1 and
-        // 4. A negative value yields 32 bits.
+        // Each set bit becomes one copy with a single alert code. For example, 5 is "101", which
+        // reversed is "101", giving codes 1 and 4. A negative value yields 32 bits.
         String codigo = Integer.toBinaryString(estado.getCodigoAlerta());
         String swapCodigo = (new StringBuilder(codigo)).reverse().toString();
         for(int i = 0; i < swapCodigo.length(); i++){
