@@ -522,6 +522,7 @@ public class TUSSAMUtils {
                 try {
                     EstadoTarjeta newEstado = (EstadoTarjeta) estado.clone();
                     newEstado.setCodigoAlerta(getCodigoAlertaForPosition(i));
+                    newEstado.setCodigoResultado(0);
                     estadoTarjetaArrayList.add(newEstado);
                 } catch (Exception e){
                     e.printStackTrace();
