@@ -60,7 +60,7 @@ public class UsuariosREST {
                 } else if (response.code() == 401) {
                     new Thread(() -> {
                         if (!TokenStatus.refreshToken(context).equals("")) {
-                            activity.runOnUiThread(() -> UsuariosREST.sendFirebaseToken(false, context, activity, onSendFirebaseTokenCallback));
+                            activity.runOnUiThread(() -> UsuariosREST.sendFirebaseToken(tokenExpirado, context, activity, onSendFirebaseTokenCallback));
                         } else {
                             onSendFirebaseTokenCallback.onLoggedOut();
                         }

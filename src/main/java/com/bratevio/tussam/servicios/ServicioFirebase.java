@@ -1,0 +1,40 @@
+package com.bratevio.tussam.servicios;
+
+import androidx.annotation.NonNull;
+
+import com.bratevio.tussam.utils.Constants;
+import com.bratevio.tussam.utils.PreferencesManager;
+import com.bratevio.tussam.ws.centrocontrol.UsuariosREST;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+/**
+ * Recibe el token del servicio de notificaciones push: lo guarda y, con un usuario identificado,
+ * lo registra en el servidor.
+ */
+public class ServicioFirebase extends FirebaseMessagingService {
+
+    @Override
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
+        PreferencesManager.setFCMToken(token, this);
+        if (!PreferencesManager.getSub(this).isEmpty()) {
+            UsuariosREST.sendFirebaseToken(false, this, Constants.mainActivityReference, new UsuariosREST.OnSendFirebaseTokenCallback() {
+                @Override
+                public void successSendingToken() {
+                }
+
+                @Override
+                public void errorSendingFirebaseToken() {
+                }
+
+                @Override
+                public void especificError(String error) {
+                }
+
+                @Override
+                public void onLoggedOut() {
+                }
+            });
+        }
+    }
+}
