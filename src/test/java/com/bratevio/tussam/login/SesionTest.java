@@ -84,7 +84,10 @@ public class SesionTest extends AppTest {
                 .appendQueryParameter("username", EMAIL).appendQueryParameter("password", "Lucia.2024").build().toString()).openConnection();
         pagina.setInstanceFollowRedirects(false);
         assertEquals(302, pagina.getResponseCode());
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(pagina.getHeaderField("Location"))));
+        Intent vuelta = new Intent(Intent.ACTION_VIEW, Uri.parse(pagina.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        // The browser hands the redirect to MainActivity.
+        assertEquals(MainActivity.class.getName(), activity.getPackageManager().resolveActivity(vuelta, 0).activityInfo.name);
+        controller.newIntent(vuelta);
         // The progress shows until the user's data is imported.
         esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -127,7 +130,9 @@ public class SesionTest extends AppTest {
         ActivityController<MainActivity> controller = arrancarControlador();
         MainActivity activity = controller.get();
         assertFalse(cuenta(activity).isVisible());
-        // The push token arrives before anyone signs in: it is only kept.
+        // The push service finds the app's service; its token arrives before anyone signs in: it is only kept.
+        assertEquals(ServicioFirebase.class.getName(), activity.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName()), 0).get(0).serviceInfo.name);
         Robolectric.buildService(ServicioFirebase.class).create().get().onNewToken("token-push-primero-0123456789");
         assertEquals("token-push-primero-0123456789", PreferencesManager.getFCMToken(activity));
         pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
