@@ -292,8 +292,8 @@ public class ParadasTest extends AppTest {
         assertEquals(1, filas(lista));
         assertEquals("Trabajo", texto(fila(lista, 0), R.id.nombreparada));
 
+        esperar(() -> paradasEnServidor(activity).size() == 1);
         List<ParadaResponse> servidor = paradasEnServidor(activity);
-        assertEquals(1, servidor.size());
         assertEquals(104, servidor.get(0).getParadaId());
         assertEquals("Trabajo", servidor.get(0).getNombre());
     }

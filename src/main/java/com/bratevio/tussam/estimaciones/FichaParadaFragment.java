@@ -280,9 +280,9 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                 ArrayList<Parada> paradasToLink = new ArrayList<>();
                 paradasToLink.add(selectedParada);
                 activity.updateGeneralData(paradasToLink, new ArrayList<>(), new ArrayList<>());
+                activity.sendInfoToService();
             }
             actualizarEstrella(pfavorito);
-            activity.sendInfoToService();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,6 +340,7 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                     TUSSAMUtils.alert(getResources().getString(R.string.atencion), getResources().getString(R.string.nombre_vacio), activity);
                 } else {
                     guardarNombreParada(nombre);
+                    activity.sendInfoToService();
                     dialog.dismiss();
                     ArrayList<Parada> paradasToLink = new ArrayList<>();
                     paradasToLink.add(selectedParada);
