@@ -6,6 +6,8 @@
 package com.daimajia.swipe;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,11 +51,19 @@ public class SwipeLayout extends FrameLayout {
         for (SwipeListener l : new ArrayList<>(listeners)) l.onOpen(this);
     }
 
+    /**
+     * Like the library's smooth close, the row closes once the current event is over: a listener
+     * that closes rows while an open is being told hears of the close after every listener has
+     * heard of the open.
+     */
     public void close() {
         if (!open) return;
-        open = false;
-        showBottom(false);
-        for (SwipeListener l : new ArrayList<>(listeners)) l.onClose(this);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!open) return;
+            open = false;
+            showBottom(false);
+            for (SwipeListener l : new ArrayList<>(listeners)) l.onClose(this);
+        });
     }
 
     @Override

@@ -348,11 +348,12 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
         if (adapter == null) {
             adapter = new ParadaAdapterSwipe(getActivity(), 0, paradas, selectedLinea, activity, this, this::openFichaParadaFragment, this::openFichaParadaHorariosFragment);
             adapter.setMode(Attributes.Mode.Single);
-            listView.setAdapter(adapter);
         } else {
             adapter.updateData(paradas);
             adapter.notifyDataSetChanged();
         }
+        // A view created again (back from a stop) has a new list.
+        listView.setAdapter(adapter);
     }
 
     private void openFichaParadaFragment(Parada parada) {

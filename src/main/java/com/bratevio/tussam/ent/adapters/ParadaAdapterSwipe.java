@@ -44,7 +44,8 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
         this.tipo = tipo;
         this.callback = callback;
         this.mContext = context;
-        this.paradas = paradas;
+        // A copy: updateData empties this list, which must not empty the caller's.
+        this.paradas = new ArrayList<>(paradas);
         // Until a filter publishes results, filteredData is the same list object as paradas, so
         // both views of the data change together.
         filteredData = this.paradas;

@@ -1,0 +1,236 @@
+package com.bratevio.tussam.lineas;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.widget.SearchView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bratevio.tussam.AppTest;
+import com.bratevio.tussam.MainActivity;
+import com.bratevio.tussam.R;
+import com.bratevio.tussam.estimaciones.FichaParadaFragment;
+import com.bratevio.tussam.estimaciones.FichaParadaHorariosFragment;
+import com.bratevio.tussam.mapa.MapaLineasFragment;
+import com.bratevio.tussam.mapa.TUSSAMMapFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+
+public class LineasTest extends AppTest {
+
+    /** The row of the line list whose line name contains texto, or null. */
+    static View fila(ListView list, String texto) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View fila = list.getChildAt(i);
+            TextView nombre = fila.findViewById(R.id.nombrelinea).findViewById(R.id.text_format);
+            if (nombre.getText().toString().contains(texto)) return fila;
+        }
+        return null;
+    }
+
+    static MainActivity abrirLineas() {
+        MainActivity activity = arrancar();
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_lineas, 0);
+        esperar(() -> pantalla(activity) instanceof LineasFragment && lista(activity).getChildCount() > 0);
+        return activity;
+    }
+
+    static void elegirFecha(MainActivity activity, int indice) {
+        pantalla(activity).requireView().findViewById(R.id.layout_fecha).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, indice, 0);
+    }
+
+    /** A drag from the row's right edge to its left edge. */
+    static void deslizar(View fila) {
+        long t = SystemClock.uptimeMillis();
+        float y = fila.getHeight() / 2f, x = fila.getWidth() - 5;
+        fila.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        fila.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x / 2, y, 0));
+        fila.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 5, y, 0));
+        fila.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, y, 0));
+    }
+
+    static String texto(View v, int id) {
+        View t = v.findViewById(id);
+        if (!(t instanceof TextView)) t = t.findViewById(R.id.text_format);
+        return ((TextView) t).getText().toString();
+    }
+
+    static ListView lista(MainActivity activity) {
+        return pantalla(activity).requireView().findViewById(R.id.list);
+    }
+
+    static LinearLayout tabs(MainActivity activity) {
+        return pantalla(activity).requireView().findViewById(R.id.contenedorSecciones);
+    }
+
+    static String paradas(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) s.append(texto(list.getChildAt(i), R.id.numeroparada)).append(";");
+        return s.toString();
+    }
+
+    static MainActivity abrirSinoptico() {
+        MainActivity activity = abrirLineas();
+        fila(lista(activity), "Campus").performClick();
+        esperar(() -> pantalla(activity) instanceof LineaSinopticoFragment && lista(activity).getChildCount() > 0);
+        return activity;
+    }
+
+    static GoogleMap mapa(MainActivity activity) {
+        return ((TUSSAMMapFragment) pantalla(activity).getChildFragmentManager().findFragmentById(R.id.mapcontainer)).getmMap();
+    }
+
+    static void menu(MainActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MenuItemImpl) activity.getToolbar().getMenu().findItem(id)).invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String titulos(GoogleMap mapa) {
+        StringBuilder s = new StringBuilder();
+        for (Marker m : mapa.getMarkers()) s.append(m.getTitle().charAt(0));
+        return s.toString();
+    }
+
+    @Test
+    public void lineasDeHoyBusquedaYAvisosDeUnaHoraFutura() {
+        MainActivity activity = abrirLineas();
+        ListView list = lista(activity);
+        // Line 02 does not run on Sundays.
+        assertEquals(LocalDate.now().getDayOfWeek().getValue() == 7 ? 3 : 4, list.getChildCount());
+        SearchView buscar = (SearchView) activity.getToolbar().getMenu().findItem(R.id.action_search).getActionView();
+        buscar.setQuery("campus", false);
+        esperar(() -> list.getChildCount() == 1);
+        assertNotNull(fila(list, "Plaza Mayor - Campus"));
+        buscar.setQuery("", false);
+        esperar(() -> list.getChildCount() > 1);
+
+        // The race (notice 4) runs from 48 h to 54 h after the server started: three days on it is
+        // over, three hours later than now two days on it is on.
+        View alertaLinea01 = fila(list, "Campus").findViewById(R.id.alertaLineaImage);
+        assertEquals(View.VISIBLE, alertaLinea01.getVisibility());
+        elegirFecha(activity, 3);
+        esperar(() -> fila(list, "Campus") != null && fila(list, "Campus").findViewById(R.id.alertaLineaImage).getVisibility() == View.GONE);
+        LocalDateTime momento = LocalDateTime.now().plusHours(51);
+        elegirFecha(activity, (int) ChronoUnit.DAYS.between(LocalDate.now(), momento.toLocalDate()));
+        pantalla(activity).requireView().findViewById(R.id.layout_hora).performClick();
+        TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        hora.updateTime(momento.getHour(), momento.getMinute());
+        hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView tvHora = pantalla(activity).requireView().findViewById(R.id.tv_hora);
+        esperar(() -> fila(list, "Campus") != null && fila(list, "Campus").findViewById(R.id.alertaLineaImage).getVisibility() == View.VISIBLE);
+        assertEquals(String.format("%02d:%02d", momento.getHour(), momento.getMinute()), tvHora.getText().toString());
+        fila(list, "Campus").findViewById(R.id.alertaLineaImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.avisosLayout).getVisibility());
+        assertEquals("Carrera popular", ((TextView) activity.findViewById(R.id.tituloAviso)).getText().toString());
+    }
+
+    @Test
+    public void sinopticoConSentidosAvisosYAccionesDeParada() {
+        MainActivity activity = abrirSinoptico();
+        ListView list = lista(activity);
+        assertEquals(2, tabs(activity).getChildCount());
+        assertEquals("Campus Universitario", texto(tabs(activity).getChildAt(0), R.id.tab_text));
+        assertEquals("Plaza Mayor", texto(tabs(activity).getChildAt(1), R.id.tab_text));
+        assertEquals("Parada nº 101;Parada nº 102;", paradas(list));
+        assertEquals(View.VISIBLE, pantalla(activity).requireView().findViewById(R.id.alertaLinea).getVisibility());
+        // Stop 101 has the notices of the 02 detour and of the race.
+        list.getChildAt(0).findViewById(R.id.alertImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+        activity.findViewById(R.id.closeButton).performClick();
+
+        tabs(activity).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Parada nº 105;Parada nº 104;", paradas(list));
+        tabs(activity).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Parada nº 101;Parada nº 102;", paradas(list));
+
+        // Swiping a row uncovers its timetable action and opens the timetable of that stop, once.
+        deslizar(list.getChildAt(1));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.imageView5).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pantalla(activity) instanceof FichaParadaHorariosFragment);
+        assertEquals("102", texto(pantalla(activity).requireView(), R.id.numeroparada));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pantalla(activity) instanceof LineaSinopticoFragment);
+
+        // Back on the diagram, tapping a row opens the stop's estimates.
+        lista(activity).getChildAt(0).findViewById(R.id.ficha_parada).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pantalla(activity) instanceof FichaParadaFragment);
+    }
+
+    @Test
+    public void mapaDeLineaPorSentidosYVueltaALaLista() {
+        MainActivity activity = abrirSinoptico();
+        tabs(activity).getChildAt(1).performClick();
+        menu(activity, R.id.action_map);
+        assertTrue(pantalla(activity) instanceof LineaMapaFragment);
+        esperar(() -> mapa(activity) != null && mapa(activity).getPolylines().size() == 1);
+        GoogleMap mapa = mapa(activity);
+        // Initials of the stops: Campus, Hospital, Estación, Mercado, Plaza.
+        assertEquals("CHEMP", titulos(mapa));
+        assertEquals(38.5139, mapa.getPolylines().get(0).getPoints().get(0).latitude, 1e-6);
+        assertEquals(0xFFD32F2F, mapa.getPolylines().get(0).getColor());
+
+        tabs(activity).getChildAt(0).performClick();
+        assertEquals("PMEHC", titulos(mapa));
+        assertEquals(1, mapa.getPolylines().size());
+        assertEquals(38.5, mapa.getPolylines().get(0).getPoints().get(0).latitude, 1e-6);
+
+        menu(activity, R.id.action_list);
+        assertTrue(pantalla(activity) instanceof LineaSinopticoFragment);
+        assertEquals("Parada nº 101;Parada nº 102;", paradas(lista(activity)));
+    }
+
+    @Test
+    public void lasParadasCercanasDesdeElMapaDeLineaSeBuscanAlAbrirse() {
+        MainActivity activity = abrirSinoptico();
+        menu(activity, R.id.action_map);
+        activity.getSharedPreferences("posicionVieja", Context.MODE_PRIVATE).edit().putFloat("latitud", 38.5066f).putFloat("longitud", -6.1931f).commit();
+        menu(activity, R.id.action_paradas_cercanas);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
+        esperar(() -> pantalla(activity) instanceof MapaLineasFragment && mapa(activity) != null && mapa(activity).getMarkers().size() == 4);
+        assertEquals("MEMM", titulos(mapa(activity)));
+    }
+
+    @Test
+    public void lasLineasDeUnDomingoNoIncluyenLa02() {
+        MainActivity activity = abrirLineas();
+        int domingo = 7 - LocalDate.now().getDayOfWeek().getValue();
+        elegirFecha(activity, domingo);
+        esperar(() -> lista(activity).getChildCount() == 3);
+        assertNull(fila(lista(activity), "Barrio Sur - Polígono Norte"));
+        elegirFecha(activity, domingo + 1);
+        esperar(() -> lista(activity).getChildCount() == 4);
+        assertNotNull(fila(lista(activity), "Barrio Sur - Polígono Norte"));
+    }
+}
