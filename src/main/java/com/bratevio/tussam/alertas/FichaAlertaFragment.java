@@ -217,9 +217,9 @@ public class FichaAlertaFragment extends AccesibleFragment {
 
         //  Listener para saber que day de la semana activo para alerta
         dayStateListener(lunes, R.string.monday, R.string.monday_activated);
-        dayStateListener(martes, R.string.thursday, R.string.thursday_activated);
+        dayStateListener(martes, R.string.tuesday, R.string.tuesday_activated);
         dayStateListener(miercoles, R.string.wednesday, R.string.wednesday_activated);
-        dayStateListener(jueves, R.string.tuesday, R.string.tuesday_activated);
+        dayStateListener(jueves, R.string.thursday, R.string.thursday_activated);
         dayStateListener(viernes, R.string.friday, R.string.friday_activated);
         dayStateListener(sabado, R.string.saturday, R.string.saturday_activated);
         dayStateListener(domingo, R.string.sunday, R.string.sunday_activated);
@@ -362,11 +362,11 @@ public class FichaAlertaFragment extends AccesibleFragment {
             if (i==0 && lunes.isEstado())
                 lunes.setContentDescription(getString(R.string.monday_activated));
             if (i==1 && martes.isEstado())
-                martes.setContentDescription(getString(R.string.thursday_activated));
+                martes.setContentDescription(getString(R.string.tuesday_activated));
             if (i==2 && miercoles.isEstado())
                 miercoles.setContentDescription(getString(R.string.wednesday_activated));
             if (i==3 && jueves.isEstado())
-                jueves.setContentDescription(getString(R.string.tuesday_activated));
+                jueves.setContentDescription(getString(R.string.thursday_activated));
             if (i==4 && viernes.isEstado())
                 viernes.setContentDescription(getString(R.string.friday_activated));
             if (i==5 && sabado.isEstado()) {

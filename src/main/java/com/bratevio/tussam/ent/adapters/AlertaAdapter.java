@@ -166,9 +166,9 @@ public class AlertaAdapter extends ArrayAdapter<Alerta> implements Filterable {
             // are already on.
             dayContentDescription(layoutLineas ,lunes,martes , miercoles,jueves,viernes,sabado,domingo);
             dayStateListener(lunes,R.string.monday,R.string.monday_activated);
-            dayStateListener(martes,R.string.thursday,R.string.thursday_activated);
+            dayStateListener(martes,R.string.tuesday,R.string.tuesday_activated);
             dayStateListener(miercoles,R.string.wednesday,R.string.wednesday_activated);
-            dayStateListener(jueves,R.string.tuesday,R.string.tuesday_activated);
+            dayStateListener(jueves,R.string.thursday,R.string.thursday_activated);
             dayStateListener(viernes,R.string.friday,R.string.friday_activated);
             dayStateListener(sabado,R.string.saturday,R.string.saturday_activated);
             dayStateListener(domingo,R.string.sunday,R.string.sunday_activated);
@@ -198,13 +198,13 @@ public class AlertaAdapter extends ArrayAdapter<Alerta> implements Filterable {
                 lunes.setContentDescription(getContext().getString(R.string.monday_activated));
             }
             if (contador==1 && martes.isEstado()){
-                martes.setContentDescription(getContext().getString(R.string.thursday_activated));
+                martes.setContentDescription(getContext().getString(R.string.tuesday_activated));
             }
             if (contador==2 && miercoles.isEstado()){
                 miercoles.setContentDescription(getContext().getString(R.string.wednesday_activated));
             }
             if (contador==3 && jueves.isEstado()){
-                jueves.setContentDescription(getContext().getString(R.string.tuesday_activated));
+                jueves.setContentDescription(getContext().getString(R.string.thursday_activated));
             }
             if (contador==4 && viernes.isEstado()){
                 viernes.setContentDescription(getContext().getString(R.string.friday_activated));
