@@ -11,41 +11,36 @@ import com.bratevio.tussam.db.TussamDatabaseHelper;
 import com.bratevio.tussam.utils.Constants;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Clock;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.TussamServer;
 
 /**
- * Base of the tests: the app runs under Robolectric against the stand-in server, started on a
- * free loopback port for each test class.
+ * Base of the tests: the app runs under Robolectric against the stand-in server, started anew on a
+ * free loopback port for each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected static HttpServer servidor;
+    private static final List<ActivityController<MainActivity>> ABIERTAS = new ArrayList<>();
 
-    @BeforeClass
-    public static void arrancarServidor() throws Exception {
-        servidor = TussamServer.start(0);
-        System.setProperty("tussam.server", "http://127.0.0.1:" + servidor.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void pararServidor() {
-        TussamServer.stop(servidor);
-    }
-
-    /** Each test has a new application: the static state of the previous one is dropped. */
+    /** Each test has a new application and server: the static state of the previous one is dropped. */
     @Before
     public void limpiarEstado() throws Exception {
+        servidor = TussamServer.start(0);
+        System.setProperty("tussam.server", "http://127.0.0.1:" + servidor.getAddress().getPort());
         Field instance = TussamDatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -53,10 +48,24 @@ public abstract class AppTest {
         MainActivity.showingAlertLoggedOut = false;
     }
 
-    protected static MainActivity arrancar() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Screens left open (a stop's refresh timer, say) would go on into the next test. */
+    @After
+    public void cerrar() {
+        for (ActivityController<MainActivity> c : ABIERTAS) c.pause().stop().destroy();
+        ABIERTAS.clear();
+        TussamServer.setClock(Clock.systemDefaultZone());
+        TussamServer.stop(servidor);
+    }
+
+    protected static ActivityController<MainActivity> controlador() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ABIERTAS.add(c);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return c;
+    }
+
+    protected static MainActivity arrancar() {
+        return controlador().get();
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */

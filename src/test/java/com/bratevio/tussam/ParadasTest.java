@@ -46,11 +46,9 @@ import com.bratevio.tussam.ws.centrocontrol.GeneralREST;
 import com.daimajia.swipe.SwipeLayout;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -76,16 +74,6 @@ public class ParadasTest extends AppTest {
 
     /** The SSO user of the data file; the server already keeps stop 101 "Casa" for them. */
     private static final String SUB = "5b0e7a52-3c1d-4f7e-9a61-2d8c4e6f1a90";
-
-    private static final List<ActivityController<MainActivity>> ABIERTAS = new ArrayList<>();
-
-    /** The estimates timer of a stop screen left open would fire into the next test. */
-    @After
-    public void cerrar() {
-        TussamServer.setClock(Clock.systemDefaultZone());
-        for (ActivityController<MainActivity> c : ABIERTAS) c.pause().stop().destroy();
-        ABIERTAS.clear();
-    }
 
     // ---- helpers ---------------------------------------------------------------------------
 
@@ -197,15 +185,8 @@ public class ParadasTest extends AppTest {
         TussamServer.setClock(Clock.fixed(t.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault()));
     }
 
-    private static MainActivity abrir() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        ABIERTAS.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
-    }
-
     private static MainActivity arrancarConAvisos() {
-        MainActivity activity = abrir();
+        MainActivity activity = arrancar();
         esperar(() -> !activity.avisos.isEmpty() && PreferencesManager.getPrimeraVez(activity) != null);
         return activity;
     }
@@ -302,7 +283,7 @@ public class ParadasTest extends AppTest {
 
     @Test
     public void primeraDescargaDeParadas_yBusquedaPorNumeroONombre() throws Exception {
-        MainActivity activity = abrir();
+        MainActivity activity = arrancar();
         ProgressDialog progreso = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog) progreso = (ProgressDialog) d;
         assertNotNull(progreso);
@@ -329,7 +310,7 @@ public class ParadasTest extends AppTest {
         TussamDatabaseHelper.getInstance(ctx()).getNodosVersionDao().deleteById(101);
         PreferencesManager.setFechasVersion(ctx(), 0);
         ShadowDialog.reset();
-        abrir();
+        arrancar();
         esperar(() -> PreferencesManager.getFechasVersion(ctx()) > 0);
         assertEquals(13, TussamDatabaseHelper.getInstance(ctx()).getNodosVersionDao().countOf());
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog);

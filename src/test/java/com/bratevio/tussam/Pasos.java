@@ -14,7 +14,6 @@ import com.bratevio.tussam.estimaciones.FichaParadaFragment;
 import com.bratevio.tussam.favoritos.BusquedaParadaFragment;
 import com.bratevio.tussam.utils.PreferencesManager;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
@@ -44,7 +43,7 @@ public final class Pasos {
      * and password there, and the page's redirect comes back to MainActivity.
      */
     public static MainActivity iniciarSesion() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = AppTest.controlador();
         MainActivity activity = controller.get();
         activity.openTussamLogin();
         HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(activity).getNextStartedActivity().getDataString()).openConnection();

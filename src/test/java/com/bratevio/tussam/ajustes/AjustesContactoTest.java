@@ -17,7 +17,6 @@ import com.bratevio.tussam.utils.PreferencesManager;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** The settings screen (language, theme, notifications) and the contact screen. */
@@ -32,7 +31,7 @@ public class AjustesContactoTest extends AppTest {
 
     @Test
     public void losAjustesGuardanIdiomaYTemaYLosAplican() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = controlador();
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity activity = controller.get();
         Fragment ajustes = abrir(activity, R.id.nav_ajustes);

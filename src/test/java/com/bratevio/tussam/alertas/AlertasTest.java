@@ -37,13 +37,11 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,14 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.TussamServer;
-
 public class AlertasTest extends AppTest {
-
-    @After
-    public void relojReal() {
-        TussamServer.setClock(Clock.systemDefaultZone());
-    }
 
     @Test
     public void nuevaAlertaDesdeLaParada() throws Exception {

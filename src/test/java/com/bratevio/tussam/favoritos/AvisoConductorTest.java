@@ -21,21 +21,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Clock;
 import java.time.Duration;
 
 import server.TussamServer;
 
 public class AvisoConductorTest extends AppTest {
-
-    @After
-    public void relojReal() {
-        TussamServer.setClock(Clock.systemDefaultZone());
-    }
 
     @Test
     public void avisoDesdeUnaEstimacion() throws Exception {

@@ -19,7 +19,6 @@ import com.bratevio.tussam.favoritos.FavoritosTabFragment;
 import com.bratevio.tussam.utils.PreferencesManager;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,12 +27,6 @@ import server.TussamServer;
 
 /** E-mail login and registration on the control centre, and the lines the user is notified about. */
 public class LoginTest extends AppTest {
-
-    @Before
-    public void servidorNuevo() throws Exception {
-        pararServidor();
-        arrancarServidor();
-    }
 
     /** The drawer's login item: the login screen, or the account screen once a user is stored. */
     static Fragment entrar(MainActivity activity) {

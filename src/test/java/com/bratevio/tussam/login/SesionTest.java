@@ -29,7 +29,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,19 +48,6 @@ import server.TussamServer;
 public class SesionTest extends AppTest {
 
     static final String EMAIL = "lucia.moreno@correo.example", SUB = "5b0e7a52-3c1d-4f7e-9a61-2d8c4e6f1a90";
-
-    /** The tests change the users' data on the server: each starts with the data file's. */
-    @Before
-    public void servidorNuevo() throws Exception {
-        pararServidor();
-        arrancarServidor();
-    }
-
-    static ActivityController<MainActivity> arrancarControlador() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +80,7 @@ public class SesionTest extends AppTest {
 
     /** Starts the app and accepts its one-time offer to sign in. */
     static ActivityController<MainActivity> arrancarConSesion() throws Exception {
-        ActivityController<MainActivity> controller = arrancarControlador();
+        ActivityController<MainActivity> controller = controlador();
         AlertDialog oferta = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(controller.get().getString(R.string.sesion_text), shadowOf(oferta).getMessage().toString());
         pulsar(oferta, DialogInterface.BUTTON_POSITIVE);
@@ -127,7 +113,7 @@ public class SesionTest extends AppTest {
 
     @Test
     public void iniciarSesionImportaLosDatosDelUsuarioYRegistraElTokenPush() throws Exception {
-        ActivityController<MainActivity> controller = arrancarControlador();
+        ActivityController<MainActivity> controller = controlador();
         MainActivity activity = controller.get();
         assertFalse(cuenta(activity).isVisible());
         // The push service finds the app's service; its token arrives before anyone signs in: it is only kept.
@@ -162,7 +148,7 @@ public class SesionTest extends AppTest {
 
     @Test
     public void unCodigoNoValidoNoIniciaSesion() {
-        ActivityController<MainActivity> controller = arrancarControlador();
+        ActivityController<MainActivity> controller = controlador();
         MainActivity activity = controller.get();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("apptussam://login?code=caducado")));
         esperar(() -> activity.getString(R.string.imposibleConectar).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -173,7 +159,7 @@ public class SesionTest extends AppTest {
 
     @Test
     public void laCuentaMuestraElCorreoYCerrarSesionLoBorraTodo() throws Exception {
-        ActivityController<MainActivity> controller = arrancarControlador();
+        ActivityController<MainActivity> controller = controlador();
         MainActivity activity = controller.get();
         PreferencesManager.setFCMToken("token-push-de-lucia-0123456789", activity);
         pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

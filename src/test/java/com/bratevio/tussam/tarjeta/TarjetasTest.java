@@ -36,7 +36,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -250,7 +249,7 @@ public class TarjetasTest extends AppTest {
 
     @Test
     public void tarjetaLeidaPorNfc() throws Exception {
-        ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controlador = controlador();
         MainActivity activity = controlador.get();
         ActivityInfo info = activity.getPackageManager().resolveActivity(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
                 .setPackage(activity.getPackageName()), PackageManager.GET_META_DATA).activityInfo;

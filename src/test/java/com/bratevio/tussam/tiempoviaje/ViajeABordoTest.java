@@ -16,7 +16,6 @@ import com.bratevio.tussam.R;
 import com.bratevio.tussam.ent.Estimacion;
 import com.bratevio.tussam.favoritos.FavoritosTabFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,11 +29,6 @@ import java.util.List;
 import server.TussamServer;
 
 public class ViajeABordoTest extends AppTest {
-
-    @After
-    public void relojReal() {
-        TussamServer.setClock(Clock.systemDefaultZone());
-    }
 
     @Test
     public void seguirElAutobusHastaElDestino() {

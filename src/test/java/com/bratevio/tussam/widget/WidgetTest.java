@@ -65,7 +65,6 @@ public class WidgetTest extends AppTest {
 
     @After
     public void restaurar() {
-        TussamServer.setClock(Clock.systemDefaultZone());
         MyWidget.isShowingParadasFavoritas = true;
         AppTUSSAMApplication.setIndiceParadaCercana(0);
     }

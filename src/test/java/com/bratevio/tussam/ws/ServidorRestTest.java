@@ -3,7 +3,6 @@ package com.bratevio.tussam.ws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +23,6 @@ import com.bratevio.tussam.ws.infotus.TarjetaREST;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,11 +46,6 @@ public class ServidorRestTest extends AppTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @After
-    public void relojReal() {
-        TussamServer.setClock(Clock.systemDefaultZone());
-    }
 
     private static <T> T valor(AtomicReference<T> r) {
         esperar(() -> r.get() != null);
