@@ -403,17 +403,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Shows fragment in flContent. With keepCurrent the current screen is hidden and stays alive
-     * beneath the new one, instead of being replaced.
+     * Shows fragment in flContent in place of the current screen; animada slides it in from the
+     * right (and out again on going back).
      */
-    public void transitionToFragment(Fragment fragment, String tag, boolean addToBackStack, boolean keepCurrent) {
+    public void transitionToFragment(Fragment fragment, String tag, boolean addToBackStack, boolean animada) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment actual = getSupportFragmentManager().findFragmentById(R.id.flContent);
-        if (keepCurrent && actual != null) {
-            transaction.hide(actual).add(R.id.flContent, fragment, tag);
-        } else {
-            transaction.replace(R.id.flContent, fragment, tag);
+        if (animada) {
+            transaction.setCustomAnimations(R.anim.right_left, 0, 0, R.anim.left_right);
         }
+        transaction.replace(R.id.flContent, fragment, tag);
         if (addToBackStack) {
             transaction.addToBackStack(tag);
         }

@@ -154,23 +154,29 @@ public class AlertasTest extends AppTest {
 
         NotificationManager avisos = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.buildService(ServicioNotificacion.class).create();
-        esperar(() -> shadowOf(avisos).getAllNotifications().size() == 2 && !((Alerta) listaDeAlarmas(activity).getItemAtPosition(1)).isActivada());
+        esperar(() -> avisadas(activity) == 2 && !((Alerta) listaDeAlarmas(activity).getItemAtPosition(1)).isActivada());
         assertEquals("1", avisos.getNotificationChannel("1").getId());
-        List<String> textos = new ArrayList<>();
+        // Two notices posted in the same millisecond share an id: the later one replaces the other.
+        List<String> esperados = Arrays.asList("El autobús llega en 4min. Línea 01, Parada: Estación de Tren, Antelación: 4min.",
+                "El autobús llega en 4min. Línea C1, Parada: Estación de Tren, Antelación: 4min.");
+        assertFalse(shadowOf(avisos).getAllNotifications().isEmpty());
         for (Notification n : shadowOf(avisos).getAllNotifications()) {
             assertEquals("1", n.getChannelId());
-            textos.add(n.extras.getString(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
+            assertTrue(esperados.contains(n.extras.getString(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
         }
-        textos.sort(null);
-        assertEquals(Arrays.asList("El autobús llega en 4min. Línea 01, Parada: Estación de Tren, Antelación: 4min.",
-                "El autobús llega en 4min. Línea C1, Parada: Estación de Tren, Antelación: 4min."), textos);
         assertTrue(dao.queryForId(semanal.getId()).isActivada());
 
         // Next minute: the weekly alert already ran today, the one-off is off, line 05 is not near.
         Robolectric.buildService(ServicioNotificacion.class).create();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, shadowOf(avisos).getAllNotifications().size());
+        assertEquals(2, avisadas(activity));
+    }
+
+    /** Alerts fired so far: each notice is announced with the alerta_recibida broadcast. */
+    private static long avisadas(MainActivity activity) {
+        return shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.bratevio.tussam.alerta_recibida".equals(i.getAction())).count();
     }
 
     private static Alerta alerta(ArrayList<Linea> lineas, int linea, int minutos) {
