@@ -44,6 +44,7 @@ import com.bratevio.tussam.login.HomeUserFragment;
 import com.bratevio.tussam.login.LoginFragment;
 import com.bratevio.tussam.mapa.MapaLineasFragment;
 import com.bratevio.tussam.servicios.ServicioAlertas;
+import com.bratevio.tussam.servicios.ServicioFirebase;
 import com.bratevio.tussam.tarjeta.FavoritosTarjetaFragment;
 import com.bratevio.tussam.tarjeta.FichaTarjetaFragment;
 import com.bratevio.tussam.utils.Constants;
@@ -55,7 +56,6 @@ import com.bratevio.tussam.ws.TokenStatus;
 import com.bratevio.tussam.ws.centrocontrol.AvisosRest;
 import com.bratevio.tussam.ws.centrocontrol.GeneralREST;
 import com.bratevio.tussam.ws.centrocontrol.UserREST;
-import com.bratevio.tussam.ws.centrocontrol.UsuariosREST;
 import com.bratevio.tussam.ws.infotus.FechasDisponiblesREST;
 import com.bratevio.tussam.ws.infotus.LineasREST;
 import com.bratevio.tussam.ws.infotus.NodosVersionREST;
@@ -239,23 +239,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     guardarDatosUsuario(TUSSAMUtils.convertParadasResponse(lista(response.getParadas())),
                             TUSSAMUtils.convertAlertasResponse(lista(response.getAlertas())),
                             TUSSAMUtils.convertTarjetasResponse(lista(response.getTarjetas())));
-                    UsuariosREST.sendFirebaseToken(false, MainActivity.this, MainActivity.this, new UsuariosREST.OnSendFirebaseTokenCallback() {
-                        @Override
-                        public void successSendingToken() {
-                        }
-
-                        @Override
-                        public void errorSendingFirebaseToken() {
-                        }
-
-                        @Override
-                        public void especificError(String error) {
-                        }
-
-                        @Override
-                        public void onLoggedOut() {
-                        }
-                    });
+                    ServicioFirebase.registrarToken(MainActivity.this, MainActivity.this);
                     TUSSAMUtils.saveSuscripciones(lista(response.getSuscripciones()), MainActivity.this);
                 });
             }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.fragment.app.Fragment;
 
 import com.bratevio.tussam.db.TussamDatabaseHelper;
@@ -81,6 +82,13 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Taps a toolbar action, as the user would. */
+    protected static void accion(MainActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MenuItemImpl) activity.getToolbar().getMenu().findItem(id)).invoke();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Fragment pantalla(MainActivity activity) {

@@ -107,12 +107,6 @@ public class ParadasTest extends AppTest {
                 .create(new Parada(id, nombre, 0, 0, 0, new ArrayList<>(), f, false, false));
     }
 
-    private static void accion(MainActivity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.getToolbar().getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The row view the list shows at a position (laid out by the adapter). */
     private static View fila(ListView lista, int posicion) {
         shadowOf(Looper.getMainLooper()).idle();

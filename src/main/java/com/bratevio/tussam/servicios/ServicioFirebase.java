@@ -1,5 +1,8 @@
 package com.bratevio.tussam.servicios;
 
+import android.app.Activity;
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 
 import com.bratevio.tussam.utils.Constants;
@@ -18,23 +21,30 @@ public class ServicioFirebase extends FirebaseMessagingService {
         super.onNewToken(token);
         PreferencesManager.setFCMToken(token, this);
         if (!PreferencesManager.getSub(this).isEmpty()) {
-            UsuariosREST.sendFirebaseToken(false, this, Constants.mainActivityReference, new UsuariosREST.OnSendFirebaseTokenCallback() {
-                @Override
-                public void successSendingToken() {
-                }
-
-                @Override
-                public void errorSendingFirebaseToken() {
-                }
-
-                @Override
-                public void especificError(String error) {
-                }
-
-                @Override
-                public void onLoggedOut() {
-                }
-            });
+            registrarToken(this, Constants.mainActivityReference);
         }
+    }
+
+    /**
+     * Registers the stored token for the signed-in user; the answer is not needed.
+     */
+    public static void registrarToken(Context context, Activity activity) {
+        UsuariosREST.sendFirebaseToken(false, context, activity, new UsuariosREST.OnSendFirebaseTokenCallback() {
+            @Override
+            public void successSendingToken() {
+            }
+
+            @Override
+            public void errorSendingFirebaseToken() {
+            }
+
+            @Override
+            public void especificError(String error) {
+            }
+
+            @Override
+            public void onLoggedOut() {
+            }
+        });
     }
 }

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.SearchView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -100,14 +99,8 @@ public class LineasTest extends AppTest {
         return activity;
     }
 
-    static GoogleMap mapa(MainActivity activity) {
+    public static GoogleMap mapa(MainActivity activity) {
         return ((TUSSAMMapFragment) pantalla(activity).getChildFragmentManager().findFragmentById(R.id.mapcontainer)).getmMap();
-    }
-
-    static void menu(MainActivity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MenuItemImpl) activity.getToolbar().getMenu().findItem(id)).invoke();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String titulos(GoogleMap mapa) {
@@ -192,7 +185,7 @@ public class LineasTest extends AppTest {
     public void mapaDeLineaPorSentidosYVueltaALaLista() {
         MainActivity activity = abrirSinoptico();
         tabs(activity).getChildAt(1).performClick();
-        menu(activity, R.id.action_map);
+        accion(activity, R.id.action_map);
         assertTrue(pantalla(activity) instanceof LineaMapaFragment);
         esperar(() -> mapa(activity) != null && mapa(activity).getPolylines().size() == 1);
         GoogleMap mapa = mapa(activity);
@@ -206,7 +199,7 @@ public class LineasTest extends AppTest {
         assertEquals(1, mapa.getPolylines().size());
         assertEquals(38.5, mapa.getPolylines().get(0).getPoints().get(0).latitude, 1e-6);
 
-        menu(activity, R.id.action_list);
+        accion(activity, R.id.action_list);
         assertTrue(pantalla(activity) instanceof LineaSinopticoFragment);
         assertEquals("Parada nº 101;Parada nº 102;", paradas(lista(activity)));
     }
@@ -214,9 +207,9 @@ public class LineasTest extends AppTest {
     @Test
     public void lasParadasCercanasDesdeElMapaDeLineaSeBuscanAlAbrirse() {
         MainActivity activity = abrirSinoptico();
-        menu(activity, R.id.action_map);
+        accion(activity, R.id.action_map);
         activity.getSharedPreferences("posicionVieja", Context.MODE_PRIVATE).edit().putFloat("latitud", 38.5066f).putFloat("longitud", -6.1931f).commit();
-        menu(activity, R.id.action_paradas_cercanas);
+        accion(activity, R.id.action_paradas_cercanas);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
         esperar(() -> pantalla(activity) instanceof MapaLineasFragment && mapa(activity) != null && mapa(activity).getMarkers().size() == 4);
         assertEquals("MEMM", titulos(mapa(activity)));

@@ -11,11 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.bratevio.tussam.AppTest;
 import com.bratevio.tussam.MainActivity;
 import com.bratevio.tussam.R;
+import com.bratevio.tussam.lineas.LineasTest;
 import com.bratevio.tussam.estimaciones.FichaParadaFragment;
 import com.bratevio.tussam.paradas_cercanas.ParadasCercanasFragment;
 import com.google.android.gms.maps.GoogleMap;
@@ -27,16 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MapasTest extends AppTest {
-
-    static GoogleMap mapa(MainActivity activity) {
-        return ((TUSSAMMapFragment) pantalla(activity).getChildFragmentManager().findFragmentById(R.id.mapcontainer)).getmMap();
-    }
-
-    static void menu(MainActivity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MenuItemImpl) activity.getToolbar().getMenu().findItem(id)).invoke();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static String titulos(GoogleMap mapa) {
         StringBuilder s = new StringBuilder();
@@ -62,8 +52,8 @@ public class MapasTest extends AppTest {
         for (int i = 0; i < lineas.getChildCount(); i++)
             if (texto(lineas.getChildAt(i), R.id.nombrelinea).equals("Circular Centro")) c1 = lineas.getChildAt(i);
         c1.performClick();
-        esperar(() -> mapa(activity).getPolylines().size() == 2 && mapa(activity).getMarkers().size() == 6);
-        GoogleMap mapa = mapa(activity);
+        esperar(() -> LineasTest.mapa(activity).getPolylines().size() == 2 && LineasTest.mapa(activity).getMarkers().size() == 6);
+        GoogleMap mapa = LineasTest.mapa(activity);
         assertEquals("Plaza Mayor;Mercado Central;Estación de Tren;Museo de la Ciudad;Mirador del Castillo;Calle Ancha;", titulos(mapa));
         assertEquals(0xFF388E3C, mapa.getPolylines().get(0).getColor());
         assertEquals(6, mapa.getPolylines().get(1).getPoints().size());
@@ -79,7 +69,7 @@ public class MapasTest extends AppTest {
         activity.findViewById(R.id.closeButton).performClick();
 
         // A point picked on the map (at the railway station) shows the stops near it.
-        menu(activity, R.id.action_paradas_cercanas);
+        accion(activity, R.id.action_paradas_cercanas);
         mapa.getOnMapClickListener().onMapClick(new LatLng(38.5066, -6.1931));
         esperar(() -> mapa.getPolylines().isEmpty() && mapa.getMarkers().size() == 4);
         assertEquals(activity.getString(R.string.miubicacion) + ";Estación de Tren;Museo de la Ciudad;Mercado Central;", titulos(mapa));
@@ -90,12 +80,12 @@ public class MapasTest extends AppTest {
     public void paradasCercanasEnElMapaAbrenSusEstimaciones() {
         MainActivity activity = arrancar();
         activity.getSharedPreferences("posicionVieja", Context.MODE_PRIVATE).edit().putFloat("latitud", 38.5066f).putFloat("longitud", -6.1931f).commit();
-        menu(activity, R.id.action_paradas_cercanas);
+        accion(activity, R.id.action_paradas_cercanas);
         // The last position used.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
         esperar(() -> pantalla(activity) instanceof ParadasCercanasFragment && ((ListView) pantalla(activity).requireView().findViewById(R.id.paradas_cercanas_listview)).getChildCount() == 3);
-        menu(activity, R.id.action_map);
-        GoogleMap mapa = mapa(activity);
+        accion(activity, R.id.action_map);
+        GoogleMap mapa = LineasTest.mapa(activity);
         assertEquals(activity.getString(R.string.miubicacion) + ";Estación de Tren;Museo de la Ciudad;Mercado Central;", titulos(mapa));
         Marker museo = mapa.getMarkers().get(2);
         assertEquals("301", texto(mapa.getInfoWindowAdapter().getInfoContents(museo), R.id.numeroparada));

@@ -18,7 +18,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -49,12 +48,6 @@ public class TarjetasTest extends AppTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void menu(MainActivity activity, int id) {
-        idle();
-        ((MenuItemImpl) activity.getToolbar().getMenu().findItem(id)).invoke();
-        idle();
     }
 
     private static void abrirTarjetas(MainActivity activity) {
@@ -183,7 +176,7 @@ public class TarjetasTest extends AppTest {
         activity.findViewById(R.id.closeButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.avisosLayout).getVisibility());
 
-        menu(activity, R.id.action_favorito);
+        accion(activity, R.id.action_favorito);
         nombrar("Abono joven");
         assertEquals("Abono joven", texto(ficha, R.id.txt_nombre));
         assertEquals(List.of("3344556677 Abono joven"), tabla(activity));
@@ -192,11 +185,11 @@ public class TarjetasTest extends AppTest {
         nombrar("Mi abono");
         assertEquals(List.of("3344556677 Mi abono"), tabla(activity));
         assertEquals(List.of("1234567890 Mi monedero", "3344556677 Mi abono"), tarjetasServidor(activity));
-        menu(activity, R.id.action_favorito);
+        accion(activity, R.id.action_favorito);
         assertEquals(List.of(), tabla(activity));
         assertEquals(List.of("1234567890 Mi monedero"), tarjetasServidor(activity));
 
-        menu(activity, R.id.action_favorito);
+        accion(activity, R.id.action_favorito);
         nombrar("Abono joven");
         abrirTarjetas(activity);
         ListView lista = pantalla(activity).requireView().findViewById(R.id.tarjetaslistview);
