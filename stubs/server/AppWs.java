@@ -59,12 +59,12 @@ final class AppWs {
         String[] p = r.rest.split("/", -1);
         String path = p.length > 1 ? p[0] + "/" + p[1] : p[0];
         switch (path) {
-            case "avisos/getAll": return ok(avisos(Long.MIN_VALUE, TussamServer.clock.millis()));
+            case "avisos/getAll": return ok(avisos(TussamServer.clock.millis()));
             case "avisos/getAvisosDesde":
                 if (p.length < 3) throw Fail.bad("Falta la fecha");
                 try {
                     long t = Long.parseLong(p[2]);
-                    return ok(avisos(t, t));
+                    return ok(avisos(t));
                 } catch (NumberFormatException e) {
                     throw Fail.bad("Fecha no válida (milisegundos): " + p[2]);
                 }
@@ -119,12 +119,12 @@ final class AppWs {
 
     // ---- notices -----------------------------------------------------------------------------
 
-    /** Notices still running at {@code from} (not ended) and already started at {@code until}. */
-    private JsonObject avisos(long until, long from) {
+    /** Notices in force at {@code t}: started and not ended. */
+    private JsonObject avisos(long t) {
         JsonArray a = new JsonArray();
         for (JsonObject n : avisos) {
             long ini = base + n.get("inicioHoras").getAsLong() * 3_600_000L, fin = base + n.get("finHoras").getAsLong() * 3_600_000L;
-            if (fin <= from || (until != Long.MIN_VALUE && ini > until)) continue;
+            if (fin <= t || ini > t) continue;
             JsonArray lineas = new JsonArray(), paradas = new JsonArray();
             for (JsonElement e : n.getAsJsonArray("lineas")) lineas.add(o("lineaId", e.getAsInt()));
             for (JsonElement e : n.getAsJsonArray("paradas"))

@@ -41,7 +41,7 @@ final class ControlCentre {
     }
 
     JsonObject snapshot() {
-        return o("usuarios", users.stream().map(u -> u.get("email").getAsString()).toList(), "pendientes", pending.keySet());
+        return o("usuarios", users, "pendientes", pending.keySet());
     }
 
     private static Res answer(boolean success, String message, Object data) {

@@ -109,7 +109,7 @@ public final class TussamServer {
         synchronized (ts) { return ts.cc.pending.get(email.trim().toLowerCase()); }
     }
 
-    /** Test hook: recorded state as JSON text (driver notices, push tokens, notice taps, users, sessions). */
+    /** Test hook: recorded state as JSON text (driver notices, push tokens, notice taps, users and their saved data, sessions). */
     public static String state(HttpServer http) {
         TussamServer ts = RUNNING.get(http);
         synchronized (ts) {

@@ -555,6 +555,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void updateGeneralData(ArrayList<Parada> paradas, ArrayList<Alerta> alertas, ArrayList<Tarjeta> tarjetas) {
         if (PreferencesManager.getSub(this).isEmpty()) {
+            if (PreferencesManager.getUserData(this) > 0) guardarPreferencias();
             return;
         }
         GeneralREST.updateAllUserData(paradas, alertas, tarjetas, this, this, new GeneralREST.OnUpdateAllDataCallback() {
@@ -575,6 +576,39 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 TUSSAMUtils.alertLoggedOut(MainActivity.this);
             }
         });
+    }
+
+    /**
+     * E-mail users: the whole current data goes to the control centre, in the shapes doLogin reads
+     * back.
+     */
+    private void guardarPreferencias() {
+        JSONArray paradas = new JSONArray(), alertas = new JSONArray(), tarjetas = new JSONArray(), suscripciones;
+        try {
+            TussamDatabaseHelper helper = TussamDatabaseHelper.getInstance(this);
+            for (Parada parada : helper.getParadasDao().queryForAll()) paradas.put(parada.ToJSON());
+            for (Alerta alerta : helper.getAlertasDao().queryForAll()) alertas.put(alerta.ToJSON());
+            for (Tarjeta tarjeta : helper.getTarjetasDao().queryForAll()) tarjetas.put(tarjeta.ToJSON());
+            String lineas = PreferencesManager.getNotificationLines(this);
+            suscripciones = lineas.isEmpty() ? new JSONArray() : new JSONArray(lineas);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        UserREST.loadPreferences(this, PreferencesManager.getUserData(this), PreferencesManager.getTema(this),
+                PreferencesManager.getIdioma(this), paradas, suscripciones, tarjetas, alertas, new UserREST.OnOrdenUserCallback_validarUsuario() {
+                    @Override
+                    public void onOrdenUserErrorConexion() {
+                    }
+
+                    @Override
+                    public void onOrdenUserError(String message) {
+                    }
+
+                    @Override
+                    public void onOrdenUserSuccess(String data) {
+                    }
+                });
     }
 
     /**

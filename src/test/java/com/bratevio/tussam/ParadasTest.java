@@ -313,17 +313,23 @@ public class ParadasTest extends AppTest {
     // ---- 3. QR ---------------------------------------------------------------------------------
 
     @Test
-    public void qrDeParadaAbreSusEstimaciones_otroTextoEsIncorrecto() {
+    public void qrDeParadaAbreSusEstimacionesYAvisos_otroTextoEsIncorrecto() {
         MainActivity activity = arrancarConAvisos();
         accion(activity, R.id.action_search);
         accion(activity, R.id.action_lector_qr);
         Intent escaner = shadowOf(activity).getNextStartedActivity();
         assertNotNull(escaner);
 
-        shadowOf(activity).receiveResult(escaner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "102"));
+        shadowOf(activity).receiveResult(escaner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "101"));
         shadowOf(Looper.getMainLooper()).idle();
-        ficha(activity, 102);
+        ficha(activity, 101);
         esperar(() -> filas(listaFicha(activity)) > 0);
+        // The alert icon shows this stop's notices in force only (the detour: the race has not started).
+        pantalla(activity).getView().findViewById(R.id.alertButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.avisosLayout).getVisibility());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+        activity.findViewById(R.id.closeButton).performClick();
 
         shadowOf(activity).receiveResult(escaner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.org/x"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -408,10 +414,11 @@ public class ParadasTest extends AppTest {
     // ---- 5. arrival estimates ----------------------------------------------------------------
 
     @Test
-    public void estimacionesDeUnaParada_refrescoFiltroAPieStreetViewYAvisos() throws Exception {
+    public void estimacionesDeUnaParada_refrescoFiltroAPieYStreetView() throws Exception {
         relojFijo(0);
         guardarFavorita(102, "{\"texto\":\"Mercado Central\"}", new Linea(1, "01", "", "#D32F2F"), new Linea(31, "C1", "", "#388E3C"));
-        MainActivity activity = arrancarConAvisos();
+        MainActivity activity = arrancar();
+        esperar(() -> PreferencesManager.getPrimeraVez(activity) != null);
         fila(listaFavoritas(activity), 0).performClick();
         ficha(activity, 102);
         ListView lista = listaFicha(activity);
@@ -443,12 +450,6 @@ public class ParadasTest extends AppTest {
         assertTrue(aPie.getDataString(), aPie.getDataString().contains("daddr=38.5032,-6.1968"));
         pantalla(activity).getView().findViewById(R.id.layout_street_view).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("google.streetview:cbll=38.5032,-6.1968"));
-
-        // The alert icon shows this stop's notices only (one: the race).
-        pantalla(activity).getView().findViewById(R.id.alertButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.avisosLayout).getVisibility());
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     private static Object campo(Object o, String nombre) throws Exception {
@@ -473,6 +474,14 @@ public class ParadasTest extends AppTest {
 
         accion(activity, R.id.action_favorito);
         Dialog nombre = dialogo();
+        ((EditText) nombre.findViewById(R.id.nombre_parada)).setText("");
+        nombre.findViewById(R.id.aceptar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TussamDatabaseHelper.getInstance(ctx()).getParadasDao().queryForId(103));
+        assertEquals(R.drawable.ic_fav_desactivado, shadowOf(activity.getToolbar().getMenu().findItem(R.id.action_favorito).getIcon()).getCreatedFromResId());
+
+        accion(activity, R.id.action_favorito);
+        nombre = dialogo();
         EditText campoNombre = nombre.findViewById(R.id.nombre_parada);
         assertEquals("Estación de Tren", campoNombre.getText().toString());
         campoNombre.setText("Mi estación");

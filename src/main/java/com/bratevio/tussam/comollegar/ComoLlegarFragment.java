@@ -101,10 +101,10 @@ public class ComoLlegarFragment extends AccesibleFragment {
 
                 TUSSAMUtils.alert(R.string.atencion, R.string.direccionesIguales, getActivity());
             } else if (origen.equals(resources.getString(R.string.miubicacion)) || destino.equals(resources.getString(R.string.miubicacion))) {
-                // When origin is the current location, destination is resolved later inside the
-                // callback.
+                // The side that is not the current location is resolved here; the other comes
+                // from the location fix.
                 if (origen.equals(resources.getString(R.string.miubicacion))) {
-                    origen = coordenadas(origen);
+                    destino = coordenadas(destino);
 
                     // The search starts only once a location fix arrives.
                     new Localizar(getActivity(), new Localizar.OnLocationSuccess() {
@@ -122,7 +122,7 @@ public class ComoLlegarFragment extends AccesibleFragment {
                     });
 
                 } else if (destino.equals(resources.getString(R.string.miubicacion))) {
-                    destino = coordenadas(destino);
+                    origen = coordenadas(origen);
 
                     new Localizar(getActivity(), new Localizar.OnLocationSuccess() {
                         @Override

@@ -334,8 +334,7 @@ public class Parada implements Serializable {
     }
 
     /**
-     * nombre must be JSON with "texto". Otherwise "nombre" is omitted and only id and distancia
-     * are sent.
+     * nombre is JSON with "texto", or a plain name given by the user, which is sent as it is.
      */
     public DataMap ToDataMap() {
         DataMap parada = new DataMap();
@@ -343,7 +342,7 @@ public class Parada implements Serializable {
         try {
             parada.putString("nombre", new JSONObject(this.getNombre()).getString("texto"));
         } catch (JSONException e) {
-            e.printStackTrace();
+            parada.putString("nombre", this.getNombre());
         }
         parada.putDouble("distancia", this.getDistancia());
         return parada;

@@ -267,13 +267,12 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
 
     private void cambiarFavorita(MenuItem pfavorito) {
         try {
-            selectedParada.setFavorita(!selectedParada.isFavorita());
-            if (selectedParada.isFavorita()) {
-                // The row is written only when a non-empty name is accepted in the dialog. If the
-                // dialog is cancelled, only the in-memory flag changes.
-                mostrarDialogNombre();
+            if (!selectedParada.isFavorita()) {
+                // The stop becomes favourite only when a non-empty name is accepted in the dialog.
+                mostrarDialogNombre(pfavorito);
 
             } else {
+                selectedParada.setFavorita(false);
                 // Deleting the row makes the next lookup in onCreateView find nothing, so the stop
                 // opens as not favourite.
                 paradasDao.delete(selectedParada);
@@ -310,7 +309,7 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
         }
     }
 
-    private void mostrarDialogNombre() {
+    private void mostrarDialogNombre(MenuItem pfavorito) {
         try {
             LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = Objects.requireNonNull(li).inflate(R.layout.custom_dialog_renombrar_parada, (ViewGroup)
@@ -339,7 +338,9 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                     //Mostrar aviso de que el nombre está vacío
                     TUSSAMUtils.alert(getResources().getString(R.string.atencion), getResources().getString(R.string.nombre_vacio), activity);
                 } else {
+                    selectedParada.setFavorita(true);
                     guardarNombreParada(nombre);
+                    actualizarEstrella(pfavorito);
                     activity.sendInfoToService();
                     dialog.dismiss();
                     ArrayList<Parada> paradasToLink = new ArrayList<>();

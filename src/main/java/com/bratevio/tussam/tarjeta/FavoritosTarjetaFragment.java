@@ -207,11 +207,11 @@ public class FavoritosTarjetaFragment extends AccesibleFragment {
                         tarjeta.setUpdate(false);
                         tarjeta.setFavorita(false);
                         modified.add(tarjeta);
-                        activity.updateGeneralData(new ArrayList<>(), new ArrayList<>(), modified);
-                        // The local row is removed after updateGeneralData, and then the list is
-                        // rebuilt from the database. If the delete throws, the list is not
-                        // refreshed.
+                        // The local row is removed before updateGeneralData, which saves an
+                        // e-mail user's cards from the database, and then the list is rebuilt from
+                        // it. If the delete throws, neither happens.
                         db.getTarjetasDao().delete(tarjeta);
+                        activity.updateGeneralData(new ArrayList<>(), new ArrayList<>(), modified);
                         updateList();
                     } catch (SQLException e) {
                         e.printStackTrace();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,6 +47,7 @@ public class AjustesContactoTest extends AppTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, notificaciones.getAction());
         assertEquals(activity.getPackageName(), notificaciones.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
+        assertEquals("Aceptar", ((TextView) ajustes.requireView().findViewById(R.id.button_aceptar)).getText().toString());
         idioma.setSelection(1);
         tema.setSelection(2);
         ajustes.requireView().findViewById(R.id.button_aceptar).performClick();
@@ -56,6 +58,8 @@ public class AjustesContactoTest extends AppTest {
         MainActivity nueva = controller.get();
         assertEquals(R.style.RojoTheme, (int) shadowOf(nueva).callGetThemeResId());
         assertEquals("en", nueva.getResources().getConfiguration().locale.getLanguage());
+        // Its texts come from values-en.
+        assertEquals("Accept", ((TextView) pantalla(nueva).requireView().findViewById(R.id.button_aceptar)).getText().toString());
     }
 
     @Test

@@ -74,14 +74,14 @@ public class AvisosTest extends AppTest {
     @Test
     public void ventanaDeAvisos() {
         MainActivity activity = arrancar();
-        esperar(() -> activity.avisos.size() == 4);
+        esperar(() -> activity.avisos.size() == 3);
         activity.showAvisosPopUp(activity.avisos, null);
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.avisosLayout).getVisibility());
         ViewPager pager = activity.findViewById(R.id.pager);
-        assertEquals(4, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
         List<String> paginas = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             pager.setCurrentItem(i);
             idle();
             View pagina = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).requireView();
@@ -89,7 +89,7 @@ public class AvisosTest extends AppTest {
             paginas.add(texto(pagina, R.id.tituloAviso) + (imagen.getVisibility() == View.VISIBLE ? " [imagen]" : ""));
             if (imagen.getVisibility() == View.VISIBLE) assertNotNull(imagen.getDrawable());
         }
-        assertEquals(List.of("Obras en Calle Ancha", "Desvío de la línea 02", "Nueva tarjeta sin contacto [imagen]", "Carrera popular"), paginas);
+        assertEquals(List.of("Obras en Calle Ancha", "Desvío de la línea 02", "Nueva tarjeta sin contacto [imagen]"), paginas);
         activity.findViewById(R.id.closeButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.avisosLayout).getVisibility());
     }

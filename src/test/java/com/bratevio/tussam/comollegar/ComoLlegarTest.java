@@ -3,6 +3,7 @@ package com.bratevio.tussam.comollegar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,5 +45,26 @@ public class ComoLlegarTest extends AppTest {
         assertEquals("com.google.android.apps.maps", ruta.getComponent().getPackageName());
         assertEquals("37.4234,-5.900272222", ruta.getData().getQueryParameter("saddr"));
         assertEquals("Calle Sierpes, Sevilla, Sevilla", ruta.getData().getQueryParameter("daddr"));
+
+        // "Mi ubicación" on either side: the other side is resolved, the last position fills it.
+        activity.getSharedPreferences("posicionVieja", Context.MODE_PRIVATE).edit().putFloat("latitud", 38.5f).putFloat("longitud", -6.25f).commit();
+        origen.setText(R.string.miubicacion);
+        destino.setText("AEROPUERTO ");
+        ruta = buscarDesdeUltimaPosicion(activity);
+        assertEquals("38.5,-6.25", ruta.getData().getQueryParameter("saddr"));
+        assertEquals("37.4234,-5.900272222", ruta.getData().getQueryParameter("daddr"));
+        origen.setText("Calle Sierpes");
+        destino.setText(R.string.miubicacion);
+        ruta = buscarDesdeUltimaPosicion(activity);
+        assertEquals("Calle Sierpes, Sevilla, Sevilla", ruta.getData().getQueryParameter("saddr"));
+        assertEquals("38.5,-6.25", ruta.getData().getQueryParameter("daddr"));
+    }
+
+    private static Intent buscarDesdeUltimaPosicion(MainActivity activity) {
+        pantalla(activity).requireView().findViewById(R.id.button_buscar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -122,12 +122,10 @@ public class LineasTest extends AppTest {
         buscar.setQuery("", false);
         esperar(() -> list.getChildCount() > 1);
 
-        // The race (notice 4) runs from 48 h to 54 h after the server started: three days on it is
-        // over, three hours later than now two days on it is on.
+        // The race (notice 4) runs from 48 h to 54 h after the server started: today it has not
+        // started, three hours later than now two days on it is on, four days on it is over.
         View alertaLinea01 = fila(list, "Campus").findViewById(R.id.alertaLineaImage);
-        assertEquals(View.VISIBLE, alertaLinea01.getVisibility());
-        elegirFecha(activity, 3);
-        esperar(() -> fila(list, "Campus") != null && fila(list, "Campus").findViewById(R.id.alertaLineaImage).getVisibility() == View.GONE);
+        assertEquals(View.GONE, alertaLinea01.getVisibility());
         LocalDateTime momento = LocalDateTime.now().plusHours(51);
         elegirFecha(activity, (int) ChronoUnit.DAYS.between(LocalDate.now(), momento.toLocalDate()));
         pantalla(activity).requireView().findViewById(R.id.layout_hora).performClick();
@@ -141,6 +139,9 @@ public class LineasTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.avisosLayout).getVisibility());
         assertEquals("Carrera popular", ((TextView) activity.findViewById(R.id.tituloAviso)).getText().toString());
+        activity.findViewById(R.id.closeButton).performClick();
+        elegirFecha(activity, 4);
+        esperar(() -> fila(list, "Campus") != null && fila(list, "Campus").findViewById(R.id.alertaLineaImage).getVisibility() == View.GONE);
     }
 
     @Test
@@ -151,11 +152,11 @@ public class LineasTest extends AppTest {
         assertEquals("Campus Universitario", texto(tabs(activity).getChildAt(0), R.id.tab_text));
         assertEquals("Plaza Mayor", texto(tabs(activity).getChildAt(1), R.id.tab_text));
         assertEquals("Parada nº 101;Parada nº 102;", paradas(list));
-        assertEquals(View.VISIBLE, pantalla(activity).requireView().findViewById(R.id.alertaLinea).getVisibility());
-        // Stop 101 has the notices of the 02 detour and of the race.
+        // Line 01 has no notice in force (the race has not started); stop 101 has the 02 detour's.
+        assertEquals(View.GONE, pantalla(activity).requireView().findViewById(R.id.alertaLinea).getVisibility());
         list.getChildAt(0).findViewById(R.id.alertImage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
         activity.findViewById(R.id.closeButton).performClick();
 
         tabs(activity).getChildAt(1).performClick();

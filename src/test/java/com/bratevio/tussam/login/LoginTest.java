@@ -15,6 +15,8 @@ import com.bratevio.tussam.MainActivity;
 import com.bratevio.tussam.R;
 import com.bratevio.tussam.db.TussamDatabaseHelper;
 import com.bratevio.tussam.ent.Linea;
+import com.bratevio.tussam.ent.Parada;
+import com.bratevio.tussam.estimaciones.FichaParadaFragment;
 import com.bratevio.tussam.favoritos.FavoritosTabFragment;
 import com.bratevio.tussam.utils.PreferencesManager;
 import com.google.android.material.navigation.NavigationView;
@@ -22,6 +24,8 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 import server.TussamServer;
 
@@ -78,6 +82,42 @@ public class LoginTest extends AppTest {
         assertEquals(203, db.getAlertasDao().queryForAll().get(0).getCodigo_parada());
         // The login item now leads to the account screen.
         assertTrue(entrar(activity) instanceof HomeUserFragment);
+    }
+
+    @Test
+    public void losCambiosDeUnUsuarioDeCorreoVuelvenAlEntrarDeNuevo() throws Exception {
+        MainActivity activity = arrancar();
+        SesionTest.pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        entrarComoAna(activity);
+        pulsar(entrar(activity), R.id.config_notificaciones_btn);
+        ListView lista = pantalla(activity).requireView().findViewById(R.id.list);
+        esperar(() -> lista.getAdapter() != null);
+        for (int i = 0; i < lista.getCount(); i++) {
+            if (((Linea) lista.getItemAtPosition(i)).getMacro() == 31) lista.performItemClick(null, i, i);
+        }
+        pulsar(pantalla(activity), R.id.button_save);
+        activity.transitionToFragment(FichaParadaFragment.newInstance(null, new Parada(101, "Plaza Mayor", 0, 0, 0,
+                new ArrayList<>(), new ArrayList<>(), false, false)), "FichaParadaFragment", true, false);
+        accion(activity, R.id.action_favorito);
+        android.app.AlertDialog nombre = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) nombre.findViewById(R.id.nombre_parada)).setText("Casa");
+        nombre.findViewById(R.id.aceptar).performClick();
+        esperar(() -> TussamServer.state(servidor).contains("\"nombre\":\"Casa\"") && TussamServer.state(servidor).contains("{\"idLinea\":31}"));
+
+        // Logged out, with nothing left on the phone, she logs in again.
+        PreferencesManager.clearUserPreferences(activity);
+        TussamDatabaseHelper.getInstance(activity).getParadasDao().deleteById(101);
+        entrarComoAna(activity);
+        assertEquals("[{\"idLinea\":2},{\"idLinea\":31}]", PreferencesManager.getNotificationLines(activity));
+        assertEquals("Casa", TussamDatabaseHelper.getInstance(activity).getParadasDao().queryForId(101).getNombre());
+    }
+
+    private static void entrarComoAna(MainActivity activity) {
+        Fragment login = entrar(activity);
+        escribir(login, R.id.edit_email, "ana.ruiz@correo.example");
+        escribir(login, R.id.edit_password, "Ana.2024");
+        pulsar(login, R.id.btn_iniciar_sesion);
+        esperar(() -> PreferencesManager.getUserData(activity) == 1 && pantalla(activity) instanceof FavoritosTabFragment);
     }
 
     @Test

@@ -222,6 +222,7 @@ public class TarjetasTest extends AppTest {
         fila = lista.getAdapter().getView(3, null, lista);
         assertEquals("Recarga", texto(fila, R.id.nombreMovimiento));
         assertEquals(View.GONE, fila.findViewById(R.id.layoutVehiculo).getVisibility());
+        assertEquals(View.GONE, fila.findViewById(R.id.layoutLinea).getVisibility());
     }
 
     @Test

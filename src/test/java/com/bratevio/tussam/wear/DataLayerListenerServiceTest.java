@@ -7,12 +7,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.bratevio.tussam.AppTest;
 import com.bratevio.tussam.MainActivity;
 import com.bratevio.tussam.R;
+import com.bratevio.tussam.db.TussamDatabaseHelper;
 import com.bratevio.tussam.ent.Parada;
 import com.bratevio.tussam.estimaciones.FichaParadaFragment;
 
@@ -25,15 +27,18 @@ import java.util.ArrayList;
 public class DataLayerListenerServiceTest extends AppTest {
 
     @Test
-    public void lasFavoritasPasanAlServicioDelReloj() {
+    public void lasFavoritasPasanAlServicioDelReloj() throws Exception {
         MainActivity activity = arrancar();
         activity.transitionToFragment(FichaParadaFragment.newInstance(null, new Parada(101, "Plaza Mayor", 0, 0, 0,
                 new ArrayList<>(), new ArrayList<>(), false, false)), "FichaParadaFragment", true, false);
         shadowOf(Looper.getMainLooper()).idle();
         ((MenuItemImpl) activity.getToolbar().getMenu().findItem(R.id.action_favorito)).invoke();
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialogo.findViewById(R.id.nombre_parada)).setText("Casa");
         dialogo.findViewById(R.id.aceptar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The favourite goes to the watch with the name it was saved under.
+        assertEquals("Casa", TussamDatabaseHelper.getInstance(activity).getParadasDao().queryForId(101).ToDataMap().getString("nombre"));
 
         // MainActivity.sendInfoToService starts the service, which sends the favourites as it is
         // created; without Google Play services that must not stop the app.
@@ -42,9 +47,9 @@ public class DataLayerListenerServiceTest extends AppTest {
         Robolectric.buildService(DataLayerListenerService.class, servicio).create();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The watch's requests reach it.
-        for (String ruta : new String[]{DataLayerListenerService.REQ_FAVSTOPS_PATH, DataLayerListenerService.REQ_ESTIMACIONES_PATH}) {
-            Intent peticion = new Intent("com.google.android.gms.wearable.DATA_CHANGED", Uri.parse("wear://reloj" + ruta)).setPackage(activity.getPackageName());
+        // The watch's requests and its "aTs" message reach it.
+        for (String ruta : new String[]{"DATA_CHANGED" + DataLayerListenerService.REQ_FAVSTOPS_PATH, "DATA_CHANGED" + DataLayerListenerService.REQ_ESTIMACIONES_PATH, "MESSAGE_RECEIVED/aTs"}) {
+            Intent peticion = new Intent("com.google.android.gms.wearable." + ruta.substring(0, ruta.indexOf('/')), Uri.parse("wear://reloj" + ruta.substring(ruta.indexOf('/')))).setPackage(activity.getPackageName());
             assertEquals(DataLayerListenerService.class.getName(), activity.getPackageManager().resolveService(peticion, 0).serviceInfo.name);
         }
     }
