@@ -4,11 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.fragment.app.Fragment;
 
 import com.bratevio.tussam.db.TussamDatabaseHelper;
+import com.bratevio.tussam.ent.Parada;
+import com.bratevio.tussam.estimaciones.FichaParadaFragment;
 import com.bratevio.tussam.utils.Constants;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Clock;
@@ -88,6 +92,17 @@ public abstract class AppTest {
     protected static void accion(MainActivity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         ((MenuItemImpl) activity.getToolbar().getMenu().findItem(id)).invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens stop 101's screen and saves it as a favourite under a name, as the user does. */
+    protected static void guardarComoFavorita(MainActivity activity, String nombre) {
+        activity.transitionToFragment(FichaParadaFragment.newInstance(null, new Parada(101, "Plaza Mayor", 0, 0, 0,
+                new ArrayList<>(), new ArrayList<>(), false, false)), "FichaParadaFragment", true, false);
+        accion(activity, R.id.action_favorito);
+        android.app.AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialogo.findViewById(R.id.nombre_parada)).setText(nombre);
+        dialogo.findViewById(R.id.aceptar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -15,8 +15,6 @@ import com.bratevio.tussam.MainActivity;
 import com.bratevio.tussam.R;
 import com.bratevio.tussam.db.TussamDatabaseHelper;
 import com.bratevio.tussam.ent.Linea;
-import com.bratevio.tussam.ent.Parada;
-import com.bratevio.tussam.estimaciones.FichaParadaFragment;
 import com.bratevio.tussam.favoritos.FavoritosTabFragment;
 import com.bratevio.tussam.utils.PreferencesManager;
 import com.google.android.material.navigation.NavigationView;
@@ -24,8 +22,6 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
 
 import server.TussamServer;
 
@@ -69,9 +65,7 @@ public class LoginTest extends AppTest {
         assertEquals("La contraseña no es correcta", mensaje());
         assertEquals(0, PreferencesManager.getUserData(activity));
 
-        escribir(login, R.id.edit_password, "Ana.2024");
-        pulsar(login, R.id.btn_iniciar_sesion);
-        esperar(() -> PreferencesManager.getUserData(activity) == 1 && pantalla(activity) instanceof FavoritosTabFragment);
+        entrarComoAna(activity);
         assertEquals("ana.ruiz@correo.example", PreferencesManager.getUserEmail(activity));
         assertEquals(2, PreferencesManager.getTema(activity));
         assertEquals("ES", PreferencesManager.getIdioma(activity));
@@ -96,12 +90,7 @@ public class LoginTest extends AppTest {
             if (((Linea) lista.getItemAtPosition(i)).getMacro() == 31) lista.performItemClick(null, i, i);
         }
         pulsar(pantalla(activity), R.id.button_save);
-        activity.transitionToFragment(FichaParadaFragment.newInstance(null, new Parada(101, "Plaza Mayor", 0, 0, 0,
-                new ArrayList<>(), new ArrayList<>(), false, false)), "FichaParadaFragment", true, false);
-        accion(activity, R.id.action_favorito);
-        android.app.AlertDialog nombre = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) nombre.findViewById(R.id.nombre_parada)).setText("Casa");
-        nombre.findViewById(R.id.aceptar).performClick();
+        guardarComoFavorita(activity, "Casa");
         esperar(() -> TussamServer.state(servidor).contains("\"nombre\":\"Casa\"") && TussamServer.state(servidor).contains("{\"idLinea\":31}"));
 
         // Logged out, with nothing left on the phone, she logs in again.

@@ -3,40 +3,24 @@ package com.bratevio.tussam.wear;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
-
-import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.bratevio.tussam.AppTest;
 import com.bratevio.tussam.MainActivity;
 import com.bratevio.tussam.R;
 import com.bratevio.tussam.db.TussamDatabaseHelper;
-import com.bratevio.tussam.ent.Parada;
-import com.bratevio.tussam.estimaciones.FichaParadaFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
 
 public class DataLayerListenerServiceTest extends AppTest {
 
     @Test
     public void lasFavoritasPasanAlServicioDelReloj() throws Exception {
         MainActivity activity = arrancar();
-        activity.transitionToFragment(FichaParadaFragment.newInstance(null, new Parada(101, "Plaza Mayor", 0, 0, 0,
-                new ArrayList<>(), new ArrayList<>(), false, false)), "FichaParadaFragment", true, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MenuItemImpl) activity.getToolbar().getMenu().findItem(R.id.action_favorito)).invoke();
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialogo.findViewById(R.id.nombre_parada)).setText("Casa");
-        dialogo.findViewById(R.id.aceptar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        guardarComoFavorita(activity, "Casa");
         // The favourite goes to the watch with the name it was saved under.
         assertEquals("Casa", TussamDatabaseHelper.getInstance(activity).getParadasDao().queryForId(101).ToDataMap().getString("nombre"));
 
