@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeMap;
 
 /**
  * Actividad principal: menú lateral, contenedor de pantallas (flContent), ventana de avisos y el
@@ -267,13 +268,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Stores a signed-in user's stops, alerts and cards, and restarts the alert service for the
-     * alerts.
+     * alerts. An alert without an id (the control centre's form) that the phone already holds is
+     * not stored again.
      */
     private void guardarDatosUsuario(List<Parada> paradas, List<Alerta> alertas, List<Tarjeta> tarjetas) {
         try {
             TussamDatabaseHelper helper = TussamDatabaseHelper.getInstance(this);
             for (Parada parada : paradas) helper.getParadasDao().createOrUpdate(parada);
-            for (Alerta alerta : alertas) helper.getAlertasDao().createOrUpdate(alerta);
+            List<String> guardadas = new ArrayList<>();
+            for (Alerta alerta : helper.getAlertasDao().queryForAll()) guardadas.add(formaServidor(alerta));
+            for (Alerta alerta : alertas)
+                if (alerta.getId_alerta() != 0 || !guardadas.contains(formaServidor(alerta))) helper.getAlertasDao().createOrUpdate(alerta);
             for (Tarjeta tarjeta : tarjetas) helper.getTarjetasDao().createOrUpdate(tarjeta);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -282,6 +287,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         servicio.addCategory("ServicioAlertas");
         stopService(servicio);
         startService(servicio);
+    }
+
+    /** ToJSON's form of an alert, with its days in a fixed order (their map keeps none). */
+    private static String formaServidor(Alerta alerta) {
+        JSONObject json = alerta.ToJSON();
+        json.remove("dias");
+        return json + new TreeMap<>(alerta.getDias()).toString();
     }
 
     /**

@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.bratevio.tussam.MainActivity;
 import com.bratevio.tussam.R;
 import com.bratevio.tussam.databinding.FragmentAjustesBinding;
 import com.bratevio.tussam.utils.AccesibleFragment;
 import com.bratevio.tussam.utils.PreferencesManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -34,6 +36,8 @@ public class AjustesFragment extends AccesibleFragment {
         binding.buttonAceptar.setOnClickListener(v -> {
             PreferencesManager.setIdioma(binding.spinnerChangeLanguage.getSelectedItemPosition() + 1, requireContext());
             PreferencesManager.setTema(binding.spinnerChangeTheme.getSelectedItemPosition() + 1, requireContext());
+            // A logged-in user's theme and language go to the server too.
+            ((MainActivity) requireActivity()).updateGeneralData(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
             // The activity loads the language and theme again when it is created.
             requireActivity().recreate();
         });

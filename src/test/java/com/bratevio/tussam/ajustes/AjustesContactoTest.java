@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 /** The settings screen (language, theme, notifications) and the contact screen. */
 public class AjustesContactoTest extends AppTest {
 
-    static Fragment abrir(MainActivity activity, int item) {
+    public static Fragment abrir(MainActivity activity, int item) {
         NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();

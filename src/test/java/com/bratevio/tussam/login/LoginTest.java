@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
 import com.bratevio.tussam.AppTest;
 import com.bratevio.tussam.MainActivity;
 import com.bratevio.tussam.R;
+import com.bratevio.tussam.ajustes.AjustesContactoTest;
 import com.bratevio.tussam.db.TussamDatabaseHelper;
 import com.bratevio.tussam.ent.Linea;
 import com.bratevio.tussam.favoritos.FavoritosTabFragment;
@@ -80,7 +82,8 @@ public class LoginTest extends AppTest {
 
     @Test
     public void losCambiosDeUnUsuarioDeCorreoVuelvenAlEntrarDeNuevo() throws Exception {
-        MainActivity activity = arrancar();
+        ActivityController<MainActivity> controller = controlador();
+        MainActivity activity = controller.get();
         SesionTest.pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         entrarComoAna(activity);
         pulsar(entrar(activity), R.id.config_notificaciones_btn);
@@ -91,14 +94,23 @@ public class LoginTest extends AppTest {
         }
         pulsar(pantalla(activity), R.id.button_save);
         guardarComoFavorita(activity, "Casa");
-        esperar(() -> TussamServer.state(servidor).contains("\"nombre\":\"Casa\"") && TussamServer.state(servidor).contains("{\"idLinea\":31}"));
+        // In Settings she chooses French.
+        Fragment ajustes = AjustesContactoTest.abrir(activity, R.id.nav_ajustes);
+        ((Spinner) ajustes.requireView().findViewById(R.id.spinner_change_language)).setSelection(2);
+        pulsar(ajustes, R.id.button_aceptar);
+        activity = controller.get();
+        esperar(() -> TussamServer.state(servidor).contains("\"nombre\":\"Casa\"") && TussamServer.state(servidor).contains("{\"idLinea\":31}")
+                && TussamServer.state(servidor).contains("\"idioma\":\"FR\""));
 
-        // Logged out, with nothing left on the phone, she logs in again.
+        // Logged out, with her stop gone but her alert still on the phone, she logs in again.
         PreferencesManager.clearUserPreferences(activity);
-        TussamDatabaseHelper.getInstance(activity).getParadasDao().deleteById(101);
+        TussamDatabaseHelper db = TussamDatabaseHelper.getInstance(activity);
+        db.getParadasDao().deleteById(101);
         entrarComoAna(activity);
         assertEquals("[{\"idLinea\":2},{\"idLinea\":31}]", PreferencesManager.getNotificationLines(activity));
-        assertEquals("Casa", TussamDatabaseHelper.getInstance(activity).getParadasDao().queryForId(101).getNombre());
+        assertEquals("Casa", db.getParadasDao().queryForId(101).getNombre());
+        assertEquals(1, db.getAlertasDao().countOf());
+        assertEquals("FR", PreferencesManager.getIdioma(activity));
     }
 
     private static void entrarComoAna(MainActivity activity) {
