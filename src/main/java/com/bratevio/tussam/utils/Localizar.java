@@ -201,6 +201,7 @@ public class Localizar {
                 }
             });
         });
+        service.shutdown();
     }
 
     /**

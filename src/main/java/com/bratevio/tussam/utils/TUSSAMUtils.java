@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.IdentityHashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -238,7 +239,7 @@ public class TUSSAMUtils {
      */
     public static int getTimeDifference(Date date1, Date date2, int type) {
         Date difference = new Date(date1.getTime() - date2.getTime());
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTime(difference);
 
         int hours = calendar.get(Calendar.HOUR_OF_DAY);

@@ -129,10 +129,12 @@ public class TokenStatus {
                 PreferencesManager.saveToken(context, tokenResponse.getToken());
                 return tokenResponse.getToken();
             } else if (response.code() == 400 && PreferencesManager.getCode(context).compareTo("") == 0) {
+                response.close();
                 getToken(context);
                 // getToken saves "" on failure, so this also returns "" in that case.
                 return PreferencesManager.getToken(context);
             }
+            response.close();
         } catch (Exception e) {
         }
         return "";
@@ -172,6 +174,7 @@ public class TokenStatus {
         try {
             Response response = client.newCall(request).execute();
             Log.e("LOGOUT", "Successful: " + response.isSuccessful());
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,7 +33,9 @@ public class TextViewFormato extends LinearLayout {
         // resolved once here, and its resourceId is reapplied on every setTextFormato call.
         int attributeResourceId = attrs.getStyleAttribute();
         typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(attributeResourceId, typedValue, true);
+        if (!context.getTheme().resolveAttribute(attributeResourceId, typedValue, true)) {
+            typedValue.resourceId = attributeResourceId;
+        }
         initView(context);
     }
 

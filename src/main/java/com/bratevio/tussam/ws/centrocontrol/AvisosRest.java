@@ -151,6 +151,7 @@ public class AvisosRest {
             public void onResponse(Call call, Response response) throws IOException {
                 LogTime.stopTime();
                 if(response.isSuccessful() && response.body() != null ) {
+                    response.close();
                     try {
                         onSendPulsacionCallBack.successUpdatingPulsacion();
                     } catch (Exception e) {

@@ -136,6 +136,7 @@ public class UserREST {
                 } else {
                     Log.e(onFailure, onError + REGISTRAR_USUARIO);
                     mCallback.onOrdenUserError(onError);
+                    response.close();
                 }
             }
         });
@@ -208,6 +209,7 @@ public class UserREST {
                 } else {
                     Log.e(onFailure, onError + VALIDAR_USUARIO);
                     mCallback.onOrdenUserError(onError);
+                    response.close();
                 }
             }
         });
@@ -275,6 +277,7 @@ public class UserREST {
                 } else {
                     Log.e(onFailure, onError + CAMBIAR_PASSWORD);
                     mCallback.onOrdenUserError(onError);
+                    response.close();
                 }
             }
         });
@@ -333,6 +336,7 @@ public class UserREST {
                 } else {
                     Log.e(onFailure, onError + BAJA_SERVICIO);
                     mCallback.onOrdenUserError(onError);
+                    response.close();
                 }
             }
         });
@@ -499,6 +503,7 @@ public class UserREST {
                 } else {
                     Log.e(onFailure, onError + LOGIN_USUARIO);
                     mCallback_any.onOrdenUserError(onError);
+                    response.close();
                 }
             }
         });
@@ -564,6 +569,7 @@ public class UserREST {
                 } else {
                     Log.e(onFailure, onError + REFRESH_TOKEN_1);
                     mCallback.onOrdenUserError(onError);
+                    response.close();
                 }
             }
         });
@@ -627,6 +633,7 @@ public class UserREST {
                 } else {
                     Log.e(onFailure, onError + REFRESH_TOKEN_2);
                     mCallback.onOrdenUserError(onError);
+                    response.close();
                 }
             }
         });
@@ -676,6 +683,7 @@ public class UserREST {
                 } else {
                     Log.e(onFailure, onError + GC_ACTIVAS);
                     mCallback.onOrdenUserError(onError);
+                    response.close();
                 }
             }
         });
@@ -753,6 +761,7 @@ public class UserREST {
                 } else {
                     Log.e(onFailure, onError + LOAD_PREFERENCES);
                     mCallback.onOrdenUserError(onError);
+                    response.close();
                 }
             }
         });

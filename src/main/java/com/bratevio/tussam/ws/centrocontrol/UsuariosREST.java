@@ -58,6 +58,7 @@ public class UsuariosREST {
                     Log.e("updateAllUserData", "Response body: " + response.body().string());
                     onSendFirebaseTokenCallback.successSendingToken();
                 } else if (response.code() == 401) {
+                    response.close();
                     new Thread(() -> {
                         if (!TokenStatus.refreshToken(context).equals("")) {
                             activity.runOnUiThread(() -> UsuariosREST.sendFirebaseToken(tokenExpirado, context, activity, onSendFirebaseTokenCallback));

@@ -87,6 +87,7 @@ public class AbordoREST {
                         callback.onGetDuracionError(e.getMessage());
                     }
                 } else if (response.code() == 401) {
+                    response.close();
                     // The refresh runs on its own thread so onResponse can return without waiting
                     // for it.
                     new Thread(() -> {

@@ -137,6 +137,7 @@ public class AvisoConductorREST {
                 // The non-short-circuit & evaluates all three tests. Only 200 and 201 count as
                 // success, so other 2xx codes go to the error branch.
                 if (response.isSuccessful() & response.body() != null & (response.code() == 200 || response.code() == 201)) {
+                    response.close();
                     // The try guards only the callback, so an exception it throws is reported
                     // through especificError.
                     try {
@@ -145,6 +146,7 @@ public class AvisoConductorREST {
                         onSendViajeCallback.especificError(e.getMessage());
                     }
                 }else if (response.code() == 401) {
+                    response.close();
                     new Thread(() -> {
                         if (!TokenStatus.refreshToken(context).equals("")) {
                             activity.runOnUiThread(() -> {

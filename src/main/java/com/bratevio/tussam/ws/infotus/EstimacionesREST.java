@@ -49,7 +49,7 @@ public class EstimacionesREST {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The outer try absorbs what escapes the branches, such as a null error body or a
-                // failed read; in that case no callback fires.
+                // failed read; in that case the connection error callback fires.
                 try{
                     if (response.isSuccessful() && response.body() != null) {
                         try {
@@ -65,6 +65,7 @@ public class EstimacionesREST {
                             onGetParadaEstimacionesCallback.onGetParadaEstimacionesError(e.getMessage());
                         }
                     } else if (response.code() == 401) {
+                        response.close();
                         new Thread(() -> {
                             if (!TokenStatus.refreshToken(context).equals("")) {
                                // The retry runs directly on the refresh thread, not on the UI
@@ -82,6 +83,7 @@ public class EstimacionesREST {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    onGetParadaEstimacionesCallback.onGetParadaEstimacionesErrorConexion();
                 }
             }
         });

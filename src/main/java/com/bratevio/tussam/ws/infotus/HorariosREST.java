@@ -79,6 +79,7 @@ public class HorariosREST {
                 }
                 else {
                     if(response.code() == 401){
+                        response.close();
                         // The retry runs on the activity's UI thread with the same arguments, so
                         // the original date is reused. A failed refresh (empty token) maps to
                         // onLoggedOut.

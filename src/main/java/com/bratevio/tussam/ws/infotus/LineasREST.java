@@ -85,6 +85,7 @@ public class LineasREST {
                 }
                 else {
                     if(response.code() == 401){
+                        response.close();
                         new Thread(() -> {
                             // An empty string from refreshToken means the refresh failed. On
                             // success the same request is sent again from the UI thread, and a

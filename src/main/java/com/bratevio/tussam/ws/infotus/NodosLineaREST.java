@@ -81,6 +81,7 @@ public class NodosLineaREST {
                 }
                 else{
                     if(response.code() == 401){
+                        response.close();
                         new Thread(() -> {
                             // The retry resends the same line, direction and date. An empty token
                             // calls onLoggedOut instead.
@@ -152,6 +153,7 @@ public class NodosLineaREST {
                         }).start();
                     }else {
                         // Non-401 errors are reported without reading the body.
+                        response.close();
                         getRecorridoLineaCallback.errorGettingRecorridos();
                     }
 

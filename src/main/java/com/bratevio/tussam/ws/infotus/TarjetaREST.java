@@ -95,6 +95,7 @@ public class TarjetaREST {
                         callback.onGetInfoError(e.getMessage());
                     }
                 } else if (response.code() == 401) {
+                    response.close();
                     // The refresh blocks on the network, so it gets its own thread. The retry is
                     // posted to the UI thread, but onLoggedOut is called from this refresh thread.
                     new Thread(() -> {
@@ -144,6 +145,7 @@ public class TarjetaREST {
                         callback.onGetInfoError(e.getMessage());
                     }
                 } else if (response.code() == 401) {
+                    response.close();
                     new Thread(() -> {
                         String token = TokenStatus.refreshToken(context);
                         if (!token.equals("")) {
