@@ -452,6 +452,21 @@ public class ParadasTest extends AppTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("google.streetview:cbll=38.5032,-6.1968"));
     }
 
+    @Test
+    public void filaReusadaDeLasEstimaciones() {
+        // On a Sunday line 02 does not run: stop 101 lists it last, with no estimate.
+        relojFijo(-24 * 60);
+        MainActivity activity = arrancar();
+        Pasos.abrirParada(activity, 101);
+        ListView lista = listaFicha(activity);
+        int ultima = filas(lista) - 1;
+        assertEquals("02 -1", estimaciones(lista).get(ultima));
+        // Its row, reused for the first estimate, shows that line alone and its destination.
+        View reusada = lista.getAdapter().getView(0, lista.getAdapter().getView(ultima, null, lista), lista);
+        assertEquals(1, ((ViewGroup) reusada.findViewById(R.id.icono)).getChildCount());
+        assertEquals(View.VISIBLE, reusada.findViewById(R.id.estimaciondestino).getVisibility());
+    }
+
     private static Object campo(Object o, String nombre) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(nombre);
         f.setAccessible(true);

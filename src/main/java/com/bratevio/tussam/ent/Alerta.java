@@ -76,9 +76,8 @@ public class Alerta implements Serializable {
     @DatabaseField(columnName = "correspondencias", dataType = DataType.SERIALIZABLE)
     private ArrayList<Linea> correspondenciasArray;
     /**
-     * IdentityHashMap matches keys by reference, not equals. setDia with an equal but distinct
-     * string adds a second entry instead of replacing one. Every reader here iterates all entries,
-     * so each entry counts.
+     * IdentityHashMap matches keys by reference, not equals, so setDia puts a day under the key
+     * already held for an equal name. Every reader here iterates all entries, so each entry counts.
      */
     @DatabaseField(columnName = "dias", dataType = DataType.SERIALIZABLE)
     private IdentityHashMap<String, Boolean> dias;
@@ -255,6 +254,7 @@ public class Alerta implements Serializable {
     }
 
     public void setDia(boolean valor, String key) {
+        for (String dia : this.dias.keySet()) if (dia.equals(key)) key = dia;
         this.dias.put(key, valor);
     }
 

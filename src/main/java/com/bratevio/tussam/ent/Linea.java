@@ -368,7 +368,7 @@ public class Linea implements Serializable{
 	 * The match is a case-insensitive substring search in nombre.
 	 */
 	public boolean esCircular(){
-		if (nombre.toUpperCase().contains("circular".toUpperCase())){
+		if (nombre != null && nombre.toUpperCase().contains("circular".toUpperCase())){
 			return true;
 		}
 		return false;

@@ -89,7 +89,7 @@ public class Movimiento {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return this.fechaOperacion;
+        return fecha;
     }
 
     /**

@@ -251,8 +251,9 @@ public class Tarjeta implements Serializable {
 
                 String pass = this.getPassName();
 
-                // An empty pass name is treated as a failed read and yields only an error row.
-                if (pass.equals("")) {
+                // An empty or missing pass name is treated as a failed read and yields only an error
+                // row.
+                if (pass == null || pass.equals("")) {
                     lstTarjeta.add(new String[]{"Error", activity.getResources().getString(R.string.erroracceso)});
                 } else {
                     lstTarjeta.add(new String[]{
@@ -261,9 +262,9 @@ public class Tarjeta implements Serializable {
 
                     String fechaCaducidad = this.getExpiryDate();
 
-                    // An empty expiry date and the fixed value compared here are both shown as
-                    // "-".
-                    lstTarjeta.add(new String[]{activity.getResources().getString(R.string.fechacad), (fechaCaducidad.equals("") || fechaCaducidad.equals("31/12/2063")) ? "-"
+                    // A missing or empty expiry date and the fixed value compared here are all
+                    // shown as "-".
+                    lstTarjeta.add(new String[]{activity.getResources().getString(R.string.fechacad), (fechaCaducidad == null || fechaCaducidad.equals("") || fechaCaducidad.equals("31/12/2063")) ? "-"
                             : fechaCaducidad});
 
                     String ultimaOperacionFecha = this.getLastOpDate();

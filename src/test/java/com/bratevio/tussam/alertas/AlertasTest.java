@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,12 +144,20 @@ public class AlertasTest extends AppTest {
         ArrayList<Linea> lineas = new ArrayList<>(Arrays.asList(new Linea(1, "01", "", "#D32F2F"), new Linea(5, "05", "", "#F57C00"), new Linea(31, "C1", "", "#388E3C")));
         Dao<Alerta, Integer> dao = TussamDatabaseHelper.getInstance(activity).getAlertasDao();
         Alerta semanal = alerta(lineas, 0, 2);
-        for (String dia : new String[]{"dia_lunes", "dia_martes", "dia_miercoles", "dia_jueves", "dia_viernes", "dia_sabado", "dia_domingo"}) {
+        Alerta hoyNo = alerta(lineas, 0, 4);
+        String[] dias = {"dia_domingo", "dia_lunes", "dia_martes", "dia_miercoles", "dia_jueves", "dia_viernes", "dia_sabado"};
+        for (String dia : dias) {
             semanal.setDia(true, dia);
+            hoyNo.setDia(true, dia);
         }
         dao.create(semanal);
         dao.create(alerta(lineas, 2, 3));
         dao.create(alerta(lineas, 1, 10));
+        // Read back, then today switched off: it does not fire today.
+        dao.create(hoyNo);
+        hoyNo = dao.queryForId(hoyNo.getId());
+        hoyNo.setDia(false, dias[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]);
+        dao.update(hoyNo);
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_alerts, 0);
         shadowOf(Looper.getMainLooper()).idle();
 

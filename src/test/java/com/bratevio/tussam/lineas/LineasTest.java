@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bratevio.tussam.AppTest;
 import com.bratevio.tussam.MainActivity;
 import com.bratevio.tussam.R;
+import com.bratevio.tussam.ent.Linea;
 import com.bratevio.tussam.estimaciones.FichaParadaFragment;
 import com.bratevio.tussam.estimaciones.FichaParadaHorariosFragment;
 import com.bratevio.tussam.mapa.MapaLineasFragment;
@@ -29,12 +30,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.Date;
 
 public class LineasTest extends AppTest {
 
@@ -203,6 +206,18 @@ public class LineasTest extends AppTest {
         accion(activity, R.id.action_list);
         assertTrue(pantalla(activity) instanceof LineaSinopticoFragment);
         assertEquals("Parada nº 101;Parada nº 102;", paradas(lista(activity)));
+    }
+
+    @Test
+    public void mapaDeUnaLineaSinDescripcion() throws Exception {
+        MainActivity activity = arrancar();
+        // Line 01 as the server sends it, but with no description.
+        Linea linea = new Linea(new JSONObject("{\"linea\":1,\"labelLinea\":\"01\",\"descripcion\":null,\"color\":\"#D32F2F\",\"destinos\":["
+                + "{\"sentido\":1,\"destino\":{\"texto\":\"Campus Universitario\"},\"horaInicio\":\"00:00\",\"horaFin\":\"23:50\"},"
+                + "{\"sentido\":2,\"destino\":{\"texto\":\"Plaza Mayor\"},\"horaInicio\":\"00:05\",\"horaFin\":\"23:55\"}]}"));
+        activity.transitionToFragment(LineaMapaFragment.newInstance(linea, new Date(), 0), "LineaMapaFragment", true, false);
+        esperar(() -> mapa(activity) != null && mapa(activity).getPolylines().size() == 1);
+        assertEquals(38.5, mapa(activity).getPolylines().get(0).getPoints().get(0).latitude, 1e-6);
     }
 
     @Test

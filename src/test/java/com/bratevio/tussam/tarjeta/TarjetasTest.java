@@ -151,6 +151,22 @@ public class TarjetasTest extends AppTest {
     }
 
     @Test
+    public void respuestasSinTituloSinCaducidadYConOtraFormaDeFecha() {
+        MainActivity activity = arrancar();
+        // No pass name: the card could not be read.
+        assertEquals(List.of("Error: " + activity.getString(R.string.erroracceso)), filas(ficha(activity, "6677889900").findViewById(R.id.lvSC_State)));
+        View ficha = ficha(activity, "5566778899");
+        assertEquals(List.of("Título: Abono Mensual", "Caducidad: -", "Última operación: 01/05/2024 10:00", "Inicio de validez: 01/05/2024",
+                "Fin de validez: 31/05/2024"), filas(ficha.findViewById(R.id.lvSC_State)));
+        // A movement's end of validity the app cannot read is shown as it came.
+        ficha.findViewById(R.id.movimientosButton).performClick();
+        idle();
+        ListView lista = pantalla(activity).requireView().findViewById(R.id.movimientosList);
+        esperar(() -> lista.getAdapter() != null);
+        assertEquals("31/05/2024", texto(lista.getAdapter().getView(0, null, lista), R.id.fechaValidezMovimientos));
+    }
+
+    @Test
     public void erroresDeConsulta() {
         MainActivity activity = arrancar();
         consultar(activity, "");

@@ -99,6 +99,7 @@ public class EstimacionAdapter extends ArrayAdapter<Estimacion> {
 
         if (est != null) {
             LinearLayout iconoLinea = row.findViewById(R.id.icono);
+            iconoLinea.removeAllViews();
             iconoLinea.addView(est.getLinea().generarIconoLinea(40, mContext, false, false));
             TextViewFormato tvDestino = row.findViewById(R.id.estimaciondestino);
             TextView tvEstimaciontiempo = row.findViewById(R.id.estimaciontiempo);
@@ -135,7 +136,8 @@ public class EstimacionAdapter extends ArrayAdapter<Estimacion> {
 
     private void getTime(Estimacion est, TextViewFormato tvDestino, TextView tvEstimaciontiempo, AppCompatImageView followButton) {
         // A minutes value of -1 means no estimate: the time view gets the no-estimate text and the
-        // destination is hidden.
+        // destination is hidden. A reused row starts with its destination shown, as a new one.
+        tvDestino.setVisibility(View.VISIBLE);
         if (est.getMinutos() == -1) {
             tvEstimaciontiempo.setText(mContext.getResources().getString(R.string.sinEstimaciones));
             tvEstimaciontiempo.setContentDescription(mContext.getResources().getString(R.string.sinEstimaciones));

@@ -132,7 +132,7 @@ public class LineaAdapter extends ArrayAdapter<Linea> implements Filterable {
             for (int i = 0; i < count; i++) {
                 filterableString = list.get(i);
 
-                if (filterableString.getNombre().toLowerCase().contains(filterString)) {
+                if (filterableString.getNombre() == null ? filterString.isEmpty() : filterableString.getNombre().toLowerCase().contains(filterString)) {
                     nlist.add(filterableString);
                 }
             }

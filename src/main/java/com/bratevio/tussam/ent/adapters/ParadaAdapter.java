@@ -207,7 +207,7 @@ public class ParadaAdapter extends ArrayAdapter<Parada> implements Filterable {
                 parada.generarIconosCorrespondencias(iconosCorrespondencias, mContext, null);
             }
 
-            ImageView alertaImage = rowFinal.findViewById(R.id.alertaImage);
+            ImageView alertaImage = rowFinal.findViewById(tipo == TYPE_SINOPTICO ? R.id.alertImage : R.id.alertaImage);
 
             ArrayList<?> adv = activity.getAvisosForParada(parada.getId_parada());
 
@@ -290,9 +290,10 @@ public class ParadaAdapter extends ArrayAdapter<Parada> implements Filterable {
                     }
                     if (paradas.get(index).getId_parada() == pr.getId_parada()) {
                         try {
-                            // The list entry is removed first; an exception from the DAO delete
+                            // The list entries are removed first; an exception from the DAO delete
                             // skips the refresh and the delete callback.
                             paradas.remove(index);
+                            filteredData.remove(pr);
                             paradasDao.delete(pr);
                             ParadaAdapter.this.notifyDataSetChanged();
                             callback.onParadaDelete(pr);

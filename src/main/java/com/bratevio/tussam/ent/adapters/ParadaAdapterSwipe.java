@@ -106,8 +106,10 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
             return;
 
         SwipeLayout layout = (SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(position));
+        // A reused row already has its listener, which reads the stop from this tag.
+        boolean conListener = layout.getTag() != null;
         layout.setTag(parada);
-        layout.addSwipeListener(new SimpleSwipeListener() {
+        if (!conListener) layout.addSwipeListener(new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout swipeLayout) {
                 // mIsOpen is shared by every row. Only the first open after a close reports a stop
@@ -207,6 +209,8 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
             ImageView alertImage= (ImageView) convertView.findViewById(R.id.alertaImage);
             if(activity.getAvisosForParada(parada.getId_parada()).size() == 0)
                 alertImage.setVisibility(View.GONE);
+            else
+                alertImage.setVisibility(View.VISIBLE);
             alertImage.setOnClickListener((View v) -> {
                 alertaCallback.onAlertaPressed(parada.getId_parada());
             });

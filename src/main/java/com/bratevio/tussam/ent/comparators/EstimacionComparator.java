@@ -10,7 +10,7 @@ public class EstimacionComparator implements Comparator<Estimacion> {
     public int compare(Estimacion e1, Estimacion e2) {
 
         // An estimate of -1 minutes always sorts after the others.
-        if(e1.getMinutos()==-1) return 1;
+        if(e1.getMinutos()==-1) return e2.getMinutos()==-1 ? 0 : 1;
         if(e2.getMinutos()==-1) return -1;
 
         // Ordered by absolute minutes, so -3 and 3 tie.

@@ -13,7 +13,6 @@ import com.bratevio.tussam.R;
 import com.bratevio.tussam.utils.TUSSAMUtils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -152,7 +151,7 @@ public class TextViewFormato extends LinearLayout {
                     text_format.setText(jsonobject.getString("texto"));
                     text_format.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 }
-            } catch (JSONException e1) {
+            } catch (Exception e1) {
                 text_format.setText(text);
                 text_format.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             }
