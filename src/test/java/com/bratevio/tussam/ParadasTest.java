@@ -450,6 +450,12 @@ public class ParadasTest extends AppTest {
         assertTrue(aPie.getDataString(), aPie.getDataString().contains("daddr=38.5032,-6.1968"));
         pantalla(activity).getView().findViewById(R.id.layout_street_view).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("google.streetview:cbll=38.5032,-6.1968"));
+
+        // Leaving while a refresh is on its way: its answer finds the screen closed.
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) campo(swipe, "mListener")).onRefresh();
+        activity.onBackPressed();
+        esperar(() -> !swipe.isRefreshing());
     }
 
     private static Object campo(Object o, String nombre) throws Exception {

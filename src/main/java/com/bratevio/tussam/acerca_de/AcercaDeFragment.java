@@ -89,8 +89,9 @@ public class AcercaDeFragment extends AccesibleFragment {
         TextView textViewTokenFirebase = (TextView) viewGroup.findViewById(R.id.txt_token_firebase);
         String token = PreferencesManager.getFCMToken(getActivity());
         // Keeps the first and last 10 characters around "...". A 150-character token shows as 23
-        // characters. The token must be at least 10 characters long for both substrings to exist.
-        token = token.substring(0,10)+"..."+token.substring(token.length()-10,token.length());
+        // characters. A token of 20 characters or fewer (or none yet) is shown whole.
+        if (token.length() > 20)
+            token = token.substring(0,10)+"..."+token.substring(token.length()-10,token.length());
         textViewTokenFirebase.setText(getResources().getString(R.string.token) + " "+token);
 
         final Button button_ok = (Button) viewGroup.findViewById(R.id.btn_ok);

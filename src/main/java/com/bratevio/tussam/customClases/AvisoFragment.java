@@ -19,6 +19,7 @@ import com.bratevio.tussam.db.TussamDatabaseHelper;
 import com.bratevio.tussam.ent.EstadoTarjeta;
 import com.bratevio.tussam.ent.Tarjeta;
 import com.bratevio.tussam.ent.server.Avisos.AvisoResponse;
+import com.google.gson.Gson;
 
 import java.util.Optional;
 
@@ -28,14 +29,20 @@ public class AvisoFragment extends Fragment {
 
     public static AvisoFragment newInstance(AvisoResponse aviso,EstadoTarjeta estado) {
         AvisoFragment fragment = new AvisoFragment();
-        fragment.aviso=aviso;
-        fragment.estado=estado;
+        // Kept in the arguments, so a fragment the system recreates through the empty constructor
+        // gets them back.
+        Bundle args=new Bundle();
+        args.putString("aviso",new Gson().toJson(aviso));
+        args.putString("estado",new Gson().toJson(estado));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        aviso=new Gson().fromJson(requireArguments().getString("aviso"),AvisoResponse.class);
+        estado=new Gson().fromJson(requireArguments().getString("estado"),EstadoTarjeta.class);
     }
 
     @Override

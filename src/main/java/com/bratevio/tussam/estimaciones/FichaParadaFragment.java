@@ -551,6 +551,9 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                                 // Hide progress
                                 activity.hideProgress();
                             }
+                            // The screen was left while the request ran: onCreateView loads it
+                            // again and onResume restarts the timer when it comes back.
+                            if (!isAdded()) return;
 
                             // On the first load the filters are null: they become only the line
                             // passed in, or every correspondence of the stop when no line was
@@ -568,16 +571,18 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                                 // does not share the old parada's list.
                                 parada.setFiltros(new ArrayList<>(selectedParada.getFiltros()));
                             }
-                            // Carries the favourite flag over before the fetched parada replaces
-                            // selectedParada.
+                            // Carries the favourite flag and its saved name over before the fetched
+                            // parada replaces selectedParada.
                             if (selectedParada.isFavorita()) {
                                 parada.setFavorita(true);
+                                parada.setNombre(selectedParada.getNombre());
                             }
                             selectedParada = parada;
                             updateView();
                             // Restarting here makes the next automatic refresh count 15 s from
-                            // this response, not from the previous tick.
-                            initTimerUpdate();
+                            // this response, not from the previous tick. A paused screen gets its
+                            // timer from onResume.
+                            if (isResumed()) initTimerUpdate();
                         });
                     }
 
@@ -586,10 +591,11 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                         try {
                             activity.runOnUiThread(() -> {
                                 activity.hideProgress();
+                                if (!isAdded()) return;
                                 // After a connection failure the screen closes when the alert is
-                                // dismissed. The timer is still restarted.
+                                // dismissed. The timer is still restarted while the screen shows.
                                 TUSSAMUtils.alert(R.string.atencion, R.string.imposibleConectar, activity, () -> activity.onBackPressed());
-                                initTimerUpdate();
+                                if (isResumed()) initTimerUpdate();
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -601,6 +607,7 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                         try {
                             activity.runOnUiThread(() -> {
                                 activity.hideProgress();
+                                if (!isAdded()) return;
                                 // A null or empty server message falls back to the generic
                                 // connection error.
                                 if (mensaje != null && !mensaje.isEmpty()) {
@@ -616,7 +623,7 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                                         e.printStackTrace();
                                     }
                                 }
-                                initTimerUpdate();
+                                if (isResumed()) initTimerUpdate();
                             });
 
                         } catch (Exception e) {
@@ -782,9 +789,10 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                             // vehicle, or an empty Optional. enviarAvisoConductor reads this
                             // value.
                             busLinea = result.stream().filter(bus -> bus.getId_vehiculo() == seleccion.getVehiculo()).findFirst();
+                            // Ask notice to driver, only for a bus the line's list holds
+                            if (busLinea.isPresent()) confirmarAviso(seleccion);
+                            else TUSSAMUtils.alert(R.string.error, R.string.bus_no_encontrado, requireContext());
                         });
-                        // Ask notice to driver
-                        confirmarAviso(seleccion);
                     }
 
                     @Override
@@ -799,8 +807,7 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                     public void onGetBusesError(String error) {
                         requireActivity().runOnUiThread(() -> {
                             ((MainActivity) requireActivity()).hideProgress();
-                            // The error text is parsed as a string resource id.
-                            TUSSAMUtils.alert(R.string.error, Integer.parseInt(error), requireContext());
+                            TUSSAMUtils.alert(getString(R.string.error), error, requireContext());
                         });
                     }
 

@@ -138,7 +138,7 @@ public class FichaParadaHorariosFragment extends AccesibleFragment {
                     // A non-empty server message is shown as is; null or empty falls back to the
                     // generic connection message. Closing either alert goes back.
                     if (cod_error != null && !cod_error.isEmpty())
-                        TUSSAMUtils.alert(getResources().getString(R.string.atencion), cod_error, activity, () -> activity.onBackPressed());
+                        TUSSAMUtils.alert(activity.getString(R.string.atencion), cod_error, activity, () -> activity.onBackPressed());
                     else
                         TUSSAMUtils.alert(R.string.atencion, R.string.imposibleConectar, activity, () -> activity.onBackPressed());
                 });

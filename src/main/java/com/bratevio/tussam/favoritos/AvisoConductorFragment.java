@@ -207,7 +207,7 @@ public class AvisoConductorFragment extends AccesibleFragment implements OnLocat
                     // With a null or empty message there is no alert and the spinners are never
                     // filled.
                     if (msg != null && !msg.isEmpty()) {
-                        TUSSAMUtils.alert(getResources().getString(R.string.atencion), msg, activity, () -> {
+                        TUSSAMUtils.alert(activity.getString(R.string.atencion), msg, activity, () -> {
                             activity.onBackPressed();
                         });
                     }
@@ -251,9 +251,10 @@ public class AvisoConductorFragment extends AccesibleFragment implements OnLocat
     }
 
     private void initSpinners() {
-        // Appends to the field list, which is never cleared here. The placeholder inserted next
+        // Refills the field list, which outlives a recreated view. The placeholder inserted next
         // goes into this same list, because the ArrayAdapter uses the given list as its backing
         // store.
+        this.lineasDesplegable.clear();
         this.lineasDesplegable.addAll(activity.getLineasActuales());
 
         ArrayAdapter<Linea> adapter =
@@ -277,6 +278,9 @@ public class AvisoConductorFragment extends AccesibleFragment implements OnLocat
                     spinnerSentido.setAdapter(sentidoAdapter);
                 } else {
                     lineaSeleccionada = lineasDesplegable.get(pos);
+                    // The direction and the suggested trip belonged to the previous line.
+                    sentidoSeleccionado = null;
+                    viajeResponse = null;
                     try {
                         // The stop download is asynchronous, so the direction list below is built
                         // without waiting for it.
@@ -508,7 +512,7 @@ public class AvisoConductorFragment extends AccesibleFragment implements OnLocat
                 activity.runOnUiThread(() -> {
                     activity.hideProgress();
                     if (msg != null && !msg.isEmpty()) {
-                        TUSSAMUtils.alert(getResources().getString(R.string.atencion), msg, getActivity());
+                        TUSSAMUtils.alert(activity.getString(R.string.atencion), msg, getActivity());
                     }
                 });
             }
@@ -543,8 +547,9 @@ public class AvisoConductorFragment extends AccesibleFragment implements OnLocat
                     @Override
                     public void successSendingViaje() {
                         // Stores the arrival time in minutes, using the same integer division as
-                        // the info panel.
-                        AvisoConductorUtils.setTimeAviso(requireContext(), viajeResponse.getTiempoLlegada() / 60);
+                        // the info panel. A trip without one stores nothing.
+                        if (viajeResponse.getTiempoLlegada() != null)
+                            AvisoConductorUtils.setTimeAviso(requireContext(), viajeResponse.getTiempoLlegada() / 60);
                         requireActivity().runOnUiThread(() -> {
                             activity.hideProgress();
                             TUSSAMUtils.alert(R.string.atencion_alerta, R.string.success_aviso_conductor, requireContext(), new TUSSAMUtils.OnDialogAceptCallback() {

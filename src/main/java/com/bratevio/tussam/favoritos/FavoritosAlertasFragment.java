@@ -122,8 +122,7 @@ public class FavoritosAlertasFragment extends AccesibleFragment {
 
 			alertas = (ArrayList<Alerta>) TussamDatabaseHelper.getInstance(getActivity()).getAlertasDao().queryForAll();
 
-			// With no alerts nothing is changed, so a fresh view keeps the tutorial it started
-			// with.
+			// With no alerts the tutorial shows instead of the list.
 			if (alertas.size() > 0 && activity != null) {
 
 				AlertaAdapter mAdapter = new AlertaAdapter(activity, R.layout.custom_row_alerta, alertas, alerta -> {
@@ -149,8 +148,12 @@ public class FavoritosAlertasFragment extends AccesibleFragment {
                 });
 
 				listView.setAdapter(mAdapter);
-				// Setting an adapter does not call onChanged, so the list is made visible here.
+				// Setting an adapter does not call onChanged, so the list replaces the tutorial here.
+				tutoLayout.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
+			} else if (activity != null) {
+				tutoLayout.setVisibility(View.VISIBLE);
+				listView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,12 +20,14 @@ import com.bratevio.tussam.db.TussamDatabaseHelper;
 import com.bratevio.tussam.ent.Alerta;
 import com.bratevio.tussam.ent.Estimacion;
 import com.bratevio.tussam.ent.Parada;
+import com.bratevio.tussam.utils.PreferencesManager;
 import com.bratevio.tussam.ws.infotus.EstimacionesREST;
 import com.j256.ormlite.dao.Dao;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Started by the alarm. It checks active alerts, requests estimates for those due, re-arms
@@ -37,6 +39,12 @@ public class ServicioNotificacion extends Service {
     String TAG = "ServicioNotificacion";
     private final Context context = ServicioNotificacion.this;
     private Dao<Alerta, Integer> alertasdao;
+    private PowerManager.WakeLock wl;
+    /**
+     * This run plus each estimate request still unanswered; the last one to end releases the lock
+     * and stops the service.
+     */
+    private final AtomicInteger pendientes = new AtomicInteger(1);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -49,7 +57,7 @@ public class ServicioNotificacion extends Service {
         PowerManager pm = (PowerManager) Objects.requireNonNull(getSystemService(Context.POWER_SERVICE));
         // Keeps the CPU awake during the check. The 10-minute timeout frees the lock even if
         // release is never reached.
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, PM_TAG);
+        wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, PM_TAG);
         try {
             wl.acquire(10 * 60 * 1000L /*10 minutos*/);
 
@@ -63,6 +71,9 @@ public class ServicioNotificacion extends Service {
             for (Alerta alerta : lista_alertas) {
                 if (alerta.pendienteLanzar()) {
                     Log.e(TAG, "Actualizamos estimaciones");
+                    // Without a stored token the request is not sent and nothing answers, since
+                    // no activity is given.
+                    if (!PreferencesManager.getToken(this).isEmpty()) pendientes.incrementAndGet();
                     actualizarEstimaciones(alerta);
                 }
             }
@@ -75,15 +86,20 @@ public class ServicioNotificacion extends Service {
             e.printStackTrace();
             lanzarServicioAlertas(this);
         } finally {
-            try {
-                wl.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            // The service stops after every run; the next run comes from the alarm set by
-            // ServicioAlertas.
-            stopSelf();
+            finalizarComprobacion();
         }
+    }
+
+    private void finalizarComprobacion() {
+        if (pendientes.decrementAndGet() > 0) return;
+        try {
+            wl.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The service stops after every run; the next run comes from the alarm set by
+        // ServicioAlertas.
+        stopSelf();
     }
 
     private void actualizarEstimaciones(Alerta alerta) {
@@ -92,17 +108,17 @@ public class ServicioNotificacion extends Service {
         EstimacionesREST.getEstimaciones(this, null, alerta.getCodigo_parada(), new EstimacionesREST.OnGetParadaEstimacionesCallback() {
             @Override
             public void onLoggedOut() {
-
+                finalizarComprobacion();
             }
 
             @Override
             public void onGetParadaEstimacionesErrorConexion() {
-
+                finalizarComprobacion();
             }
 
             @Override
             public void onGetParadaEstimacionesError(String message) {
-
+                finalizarComprobacion();
             }
 
             @Override
@@ -133,6 +149,7 @@ public class ServicioNotificacion extends Service {
                         }
                     }
                 }
+                finalizarComprobacion();
             }
 
         });

@@ -120,14 +120,14 @@ public class DataLayerListenerService  extends WearableListenerService {
 
     /**
      * Sends every Parada row returned by queryForAll. An empty table still sends an empty list
-     * with a new time.
+     * with a new time; a failed query sends nothing.
      */
     public void send_StopsFav(final String pathR){
         ArrayList<DataMap> dataMaps = new ArrayList<>();
         long time = System.currentTimeMillis();
         db = TussamDatabaseHelper.getInstance(getBaseContext());
         try {favoritas = (ArrayList<Parada>) db.getParadasDao().queryForAll();
-        } catch (SQLException e) {e.printStackTrace();}
+        } catch (SQLException e) {e.printStackTrace(); return;}
         PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(pathR);
         if (favoritas.size() != 0) {
             for (Parada parada : favoritas) {
@@ -148,6 +148,12 @@ public class DataLayerListenerService  extends WearableListenerService {
         // Favourites are pushed once at creation, before connect() is called.
         send_StopsFav(FAVSTOPS_PATH);
         mGoogleApiClient.connect();
+    }
+
+    @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override

@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +109,7 @@ public class AlertasTest extends AppTest {
         Dao<Alerta, Integer> dao = TussamDatabaseHelper.getInstance(activity).getAlertasDao();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_alerts, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tutorial(activity).getVisibility());
         listaDeAlarmas(activity).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -153,8 +157,12 @@ public class AlertasTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         NotificationManager avisos = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.buildService(ServicioNotificacion.class).create();
+        ServicioNotificacion servicio = Robolectric.buildService(ServicioNotificacion.class).create().get();
+        // The device stays awake, and the service runs, until the estimates have answered.
+        PowerManager.WakeLock despierto = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(despierto.isHeld() || avisadas(activity) == 2);
         esperar(() -> avisadas(activity) == 2 && !((Alerta) listaDeAlarmas(activity).getItemAtPosition(1)).isActivada());
+        esperar(() -> !despierto.isHeld() && shadowOf(servicio).isStoppedBySelf());
         assertEquals("1", avisos.getNotificationChannel("1").getId());
         // Two notices posted in the same millisecond share an id: the later one replaces the other.
         List<String> esperados = Arrays.asList("El autobús llega en 4min. Línea 01, Parada: Estación de Tren, Antelación: 4min.",
@@ -171,6 +179,12 @@ public class AlertasTest extends AppTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, avisadas(activity));
+
+        // With the alerts gone, the next refresh brings the tutorial back.
+        dao.delete(dao.queryForAll());
+        activity.sendBroadcast(new Intent(FavoritosAlertasFragment.ALERTA_RECIBIDA).setPackage(activity.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tutorial(activity).getVisibility());
     }
 
     /** Alerts fired so far: each notice is announced with the alerta_recibida broadcast. */
@@ -189,6 +203,10 @@ public class AlertasTest extends AppTest {
 
     private static ListView listaDeAlarmas(MainActivity activity) {
         return pantalla(activity).getChildFragmentManager().findFragmentByTag(FavoritosAlertasFragment.TAG).requireView().findViewById(R.id.listview);
+    }
+
+    private static View tutorial(MainActivity activity) {
+        return pantalla(activity).getChildFragmentManager().findFragmentByTag(FavoritosAlertasFragment.TAG).requireView().findViewById(R.id.tutoLayout2);
     }
 
     /** The user's alerts as the server keeps them, read back through the app's own call. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +23,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,7 +75,8 @@ public class AvisosTest extends AppTest {
 
     @Test
     public void ventanaDeAvisos() {
-        MainActivity activity = arrancar();
+        ActivityController<MainActivity> controlador = controlador();
+        MainActivity activity = controlador.get();
         esperar(() -> activity.avisos.size() == 3);
         activity.showAvisosPopUp(activity.avisos, null);
         idle();
@@ -92,5 +95,13 @@ public class AvisosTest extends AppTest {
         assertEquals(List.of("Obras en Calle Ancha", "Desvío de la línea 02", "Nueva tarjeta sin contacto [imagen]"), paginas);
         activity.findViewById(R.id.closeButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.avisosLayout).getVisibility());
+
+        // Turning the device rebuilds the pages the window last held, each with its notice.
+        controlador.recreate();
+        idle();
+        List<String> rehechas = new ArrayList<>();
+        for (Fragment f : controlador.get().getSupportFragmentManager().getFragments())
+            if (f instanceof AvisoFragment) rehechas.add(texto(f.requireView(), R.id.tituloAviso));
+        assertEquals(List.of("Desvío de la línea 02", "Nueva tarjeta sin contacto"), rehechas);
     }
 }

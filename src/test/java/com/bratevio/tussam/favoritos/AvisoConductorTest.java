@@ -24,7 +24,10 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Clock;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneId;
 
 import server.TussamServer;
 
@@ -32,11 +35,16 @@ public class AvisoConductorTest extends AppTest {
 
     @Test
     public void avisoDesdeUnaEstimacion() throws Exception {
-        Pasos.relojALasDiez();
+        Instant diez = Pasos.relojALasDiez();
         MainActivity activity = Pasos.iniciarSesion();
         ListView estimaciones = Pasos.abrirParada(activity, 103).requireView().findViewById(R.id.list);
         // Bus 1305 of line C1, direction 2, one minute away.
         assertEquals(1305, ((Estimacion) estimaciones.getItemAtPosition(2)).getVehiculo());
+        // Ten minutes on, its trip is over and the line's buses no longer hold it.
+        TussamServer.setClock(Clock.fixed(diez.plusSeconds(600), ZoneId.systemDefault()));
+        estimaciones.getChildAt(2).findViewById(R.id.btn_aviso_discapacidad).performClick();
+        esperar(() -> mensaje().equals(activity.getString(R.string.bus_no_encontrado)));
+        Pasos.relojALasDiez();
         estimaciones.getChildAt(2).findViewById(R.id.btn_aviso_discapacidad).performClick();
         esperar(() -> mensaje().startsWith(activity.getString(R.string.notice_to_bus_driver)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -57,9 +65,15 @@ public class AvisoConductorTest extends AppTest {
         pantalla(activity).requireView().findViewById(R.id.btn_aviso_discapacidad).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AvisoConductorFragment aviso = (AvisoConductorFragment) pantalla(activity);
+        esperar(() -> ((Spinner) aviso.requireView().findViewById(R.id.spinner_line)).getCount() > 1);
+        int opciones = ((Spinner) aviso.requireView().findViewById(R.id.spinner_line)).getCount();
+        // To the account screen and back: the lines are listed again, each once.
+        accion(activity, R.id.action_account);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         View v = aviso.requireView();
         Spinner lineas = v.findViewById(R.id.spinner_line);
-        esperar(() -> lineas.getCount() > 1);
+        assertEquals(opciones, lineas.getCount());
         assertEquals("01 - Plaza Mayor - Campus", lineas.getItemAtPosition(1).toString());
         lineas.setSelection(1);
         Spinner sentidos = v.findViewById(R.id.spinner_direction);
@@ -84,6 +98,16 @@ public class AvisoConductorTest extends AppTest {
         assertEquals("1101", bus.getText().toString());
         assertEquals("Estación de Tren", ((TextView) v.findViewById(R.id.parada_sugerida)).getText().toString());
         assertEquals("3 min", ((TextView) v.findViewById(R.id.tiempo_restante)).getText().toString());
+
+        // Another line takes neither the direction nor the trip chosen for line 01.
+        lineas.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        v.findViewById(R.id.button_aceptar).performClick();
+        assertEquals(activity.getString(R.string.sentido_no_seleccionado), mensaje());
+        lineas.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        sentidos.setSelection(1);
+        esperar(() -> bus.getVisibility() == View.VISIBLE);
 
         v.findViewById(R.id.button_aceptar).performClick();
         shadowOf(Looper.getMainLooper()).idle();

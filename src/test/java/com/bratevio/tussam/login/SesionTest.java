@@ -246,8 +246,12 @@ public class SesionTest extends AppTest {
     @Test
     public void acercaDeMuestraVersionDispositivoYTokenPush() {
         MainActivity activity = arrancar();
-        Robolectric.buildService(ServicioFirebase.class).create().get().onNewToken("abcdefghij-token-del-servicio-push-0123456789");
         NavigationView nav = activity.findViewById(R.id.nav_view);
+        // Before the push service has given a token there is none to show.
+        nav.getMenu().performIdentifierAction(R.id.nav_acercade, 0);
+        idle();
+        assertEquals(activity.getString(R.string.token) + " ", texto((AcercaDeFragment) pantalla(activity), R.id.txt_token_firebase));
+        Robolectric.buildService(ServicioFirebase.class).create().get().onNewToken("abcdefghij-token-del-servicio-push-0123456789");
         nav.getMenu().performIdentifierAction(R.id.nav_acercade, 0);
         idle();
         AcercaDeFragment acerca = (AcercaDeFragment) pantalla(activity);
