@@ -117,7 +117,7 @@ public class ComoLlegarFragment extends AccesibleFragment {
 
                         @Override
                         public void onLocationError(int errorStringId) {
-
+                            TUSSAMUtils.alert(R.string.error, R.string.error_ubicacion, activity);
                         }
                     });
 
@@ -133,7 +133,7 @@ public class ComoLlegarFragment extends AccesibleFragment {
 
                         @Override
                         public void onLocationError(int errorStringId) {
-
+                            TUSSAMUtils.alert(R.string.error, R.string.error_ubicacion, activity);
                         }
                     });
                 }
@@ -235,12 +235,12 @@ public class ComoLlegarFragment extends AccesibleFragment {
 
 
     /**
-     * Both values go straight into the query string. They are coordinates, a known address or the
+     * Both values go into the query string, encoded. They are coordinates, a known address or the
      * typed text with the city added.
      */
     private void lanzarBusqueda(String origen, String destino) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://maps.google.com/maps?saddr=" + origen + "&daddr=" + destino + "&dirflg=r&view=text&t=m&lci=transit&z=14"));
+                Uri.parse("http://maps.google.com/maps?saddr=" + Uri.encode(origen) + "&daddr=" + Uri.encode(destino) + "&dirflg=r&view=text&t=m&lci=transit&z=14"));
         // This targets the Google Maps activity explicitly, so startActivity throws
         // ActivityNotFoundException when that app is not installed.
         intent.setClassName("com.google.android.apps.maps",

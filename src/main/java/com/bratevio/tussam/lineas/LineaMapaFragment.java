@@ -78,11 +78,13 @@ public class LineaMapaFragment extends AccesibleFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lineas_mapa, container, false);
         TalkBackUtils.removeInfo(rootView);
-        // These fields are re-read from the arguments every time the view is created, so they take
-        // the values passed to newInstance again.
-        selectedTab = requireArguments().getInt(ARGUMENT_TAG_TAB);
-        selectedDate = (Date) requireArguments().getSerializable(ARGUMENT_TAG_DATE);
-        selectedLinea = (Linea) requireArguments().getSerializable(ARGUMENT_TAG_LINEA);
+        // These fields are read from the arguments only the first time the view is created, so a
+        // view created again (back from the list) keeps the time and tab the user chose.
+        if (selectedLinea == null) {
+            selectedTab = requireArguments().getInt(ARGUMENT_TAG_TAB);
+            selectedDate = (Date) requireArguments().getSerializable(ARGUMENT_TAG_DATE);
+            selectedLinea = (Linea) requireArguments().getSerializable(ARGUMENT_TAG_LINEA);
+        }
 
         tvFecha = rootView.findViewById(R.id.tv_fecha);
         LinearLayout layoutFecha = rootView.findViewById(R.id.layout_fecha);
@@ -143,6 +145,9 @@ public class LineaMapaFragment extends AccesibleFragment {
             @Override
             public void onActualizarParadasLineaError(String error) {
                 activity.runOnUiThread(() -> {
+                    // The user may have left the screen before the download ended; a detached
+                    // fragment has no resources or activity to show the alert with.
+                    if (!isAdded()) return;
                     activity.hideProgress();
                     // A null or empty message hides the progress indicator without showing an
                     // alert.
@@ -155,6 +160,7 @@ public class LineaMapaFragment extends AccesibleFragment {
             @Override
             public void onActualizarParadasLineaErrorConexion() {
                 activity.runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     activity.hideProgress();
                     TUSSAMUtils.alert(R.string.atencion, R.string.imposibleConectar, getActivity());
                 });
@@ -315,6 +321,7 @@ public class LineaMapaFragment extends AccesibleFragment {
             @Override
             public void errorGettingRecorrido() {
                 activity.runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     activity.hideProgress();
                     TUSSAMUtils.alert(R.string.atencion, R.string.imposibleConectar, getActivity());
                 });

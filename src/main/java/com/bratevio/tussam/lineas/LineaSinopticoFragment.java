@@ -97,10 +97,13 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
         listView = (ListView) rootView.findViewById(R.id.list);
 
         // Arguments must exist, so the fragment has to be built with newInstance. The tab was
-        // stored as a boxed Integer, which getInt still reads.
-        selectedTab = requireArguments().getInt(ARGUMENT_TAG_TAB);
-        selectedDate = (Date) getArguments().getSerializable(ARGUMENT_TAG_DATE);
-        selectedLinea = (Linea) getArguments().getSerializable(ARGUMENT_TAG_LINEA);
+        // stored as a boxed Integer, which getInt still reads. A view created again (back from a
+        // stop) keeps the tab and time the user chose.
+        if (selectedLinea == null) {
+            selectedTab = requireArguments().getInt(ARGUMENT_TAG_TAB);
+            selectedDate = (Date) getArguments().getSerializable(ARGUMENT_TAG_DATE);
+            selectedLinea = (Linea) getArguments().getSerializable(ARGUMENT_TAG_LINEA);
+        }
 
         alertaLinea = rootView.findViewById(R.id.alertaLinea);
 
@@ -127,15 +130,12 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
             TimePickerDialog datePickerDialog = new TimePickerDialog(getActivity(), (timePicker, i, i1) -> {
                 cal.set(Calendar.HOUR_OF_DAY, i);
                 cal.set(Calendar.MINUTE, i1);
-                // selectedDate is replaced before the check. A past time therefore stays as the
-                // selection and the shown date, and only the reload of alerts and stops is
-                // skipped.
-                selectedDate = cal.getTime();
                 // The comparison is against the current time in milliseconds, so a time even one
-                // minute earlier than now is rejected.
-                if (selectedDate.getTime() < new Date().getTime()) {
+                // minute earlier than now is rejected, and the selection stays as it was.
+                if (cal.getTime().getTime() < new Date().getTime()) {
                     TUSSAMUtils.alert(R.string.atencion, R.string.fechaprevia, getActivity());
                 } else {
+                    selectedDate = cal.getTime();
                     updateAvisos();
                     updateSecciones();
                 }
@@ -210,7 +210,8 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
             @Override
             public boolean onQueryTextChange(String newText) {
                 Log.d("onQueryTextChange", "onQueryTextChange " + newText);
-                adapter.getFilter().filter(newText);
+                // Until the first stops arrive there is no list to filter.
+                if (adapter != null) adapter.getFilter().filter(newText);
                 return false;
             }
         });
@@ -271,6 +272,8 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
                 // checkAvisosForLinea see the new alerts.
                 activity.avisosFuturoParadas.addAll(avisos);
                 activity.runOnUiThread(() -> {
+                    // The user may have left the screen before the alerts arrived.
+                    if (!isAdded()) return;
 
                     // Una vez descargados los avisos, forzamos una descarga de las paradas para
                     // que se actualizen los avisos que las afectan.
@@ -285,6 +288,7 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
                 // reloaded for the new time.
                 activity.avisosFuturoParadas.clear();
                 activity.runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     updateParadas();
                     checkAvisosForLinea();
                 });
@@ -294,6 +298,7 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
             public void especificError(String error) {
                 activity.avisosFuturoParadas.clear();
                 activity.runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     updateParadas();
                     checkAvisosForLinea();
                 });

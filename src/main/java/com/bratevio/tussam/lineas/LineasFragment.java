@@ -104,12 +104,12 @@ public class LineasFragment extends AccesibleFragment implements LineaAdapter.On
                     (timePicker, selectedHour, selectedMinute) -> {
                         c.set(Calendar.HOUR_OF_DAY, selectedHour);
                         c.set(Calendar.MINUTE, selectedMinute);
-                        selectedDate = c.getTime();
-                        // A time earlier than now shows a warning and leaves the hour label and
-                        // notices untouched.
-                        if (selectedDate.getTime() < (new Date().getTime())) {
+                        // A time earlier than now shows a warning and leaves the selection, the
+                        // hour label and notices untouched.
+                        if (c.getTime().getTime() < (new Date().getTime())) {
                             TUSSAMUtils.alert(R.string.atencion, R.string.fechaprevia, getActivity());
                         } else {
+                            selectedDate = c.getTime();
                             tvHora.setText(TUSSAMUtils.hourFromDate(selectedDate));
                             updateAvisos();
                         }
@@ -146,6 +146,8 @@ public class LineasFragment extends AccesibleFragment implements LineaAdapter.On
             @Override
             public void onClick(View v) {
                 ArrayList<CharSequence> fechas = new ArrayList<>();
+                // Position in fechasdisponibles of each entry shown in the dialog.
+                ArrayList<Integer> posiciones = new ArrayList<>();
                 for (int i = 0; i < fechasdisponibles.length(); i++) {
 
                     try {
@@ -156,6 +158,7 @@ public class LineasFragment extends AccesibleFragment implements LineaAdapter.On
                         // Shown with the weekday name, in the locale chosen in the app
                         // preferences.
                         fechas.add(new SimpleDateFormat("EEEE, dd-MM-yyyy", PreferencesManager.getLocale(getContext())).format(date));
+                        posiciones.add(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -167,7 +170,7 @@ public class LineasFragment extends AccesibleFragment implements LineaAdapter.On
                 alertDialogBuilder.setTitle(R.string.title_fechas_disponibles)
                         .setItems(fechasCS, (dialog, which) -> {
                             try {
-                                item = fechasdisponibles.getJSONObject(which);
+                                item = fechasdisponibles.getJSONObject(posiciones.get(which));
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                                 // Joins the picked day with the hour label text, so that label
                                 // must stay in HH:mm form. On a parse failure selectedDate keeps
@@ -278,20 +281,20 @@ public class LineasFragment extends AccesibleFragment implements LineaAdapter.On
             public void successGettingAvisos(ArrayList<AvisoResponse> avisos) {
                 activity.avisosFuturoLineas.addAll(avisos);
                 // Reloads with setDate false so the cached current lines are not overwritten by a
-                // future moment.
-                activity.runOnUiThread(() -> updateLineas(selectedDate, false));
+                // future moment, unless the user has left the screen meanwhile.
+                activity.runOnUiThread(() -> { if (isAdded()) updateLineas(selectedDate, false); });
             }
 
             @Override
             public void errorGettingAvisos() {
                 activity.avisosFuturoLineas.clear();
-                activity.runOnUiThread(() -> updateLineas(selectedDate, false));
+                activity.runOnUiThread(() -> { if (isAdded()) updateLineas(selectedDate, false); });
             }
 
             @Override
             public void especificError(String errorMessage) {
                 activity.avisosFuturoLineas.clear();
-                activity.runOnUiThread(() -> updateLineas(selectedDate, false));
+                activity.runOnUiThread(() -> { if (isAdded()) updateLineas(selectedDate, false); });
             }
 
             @Override
@@ -344,8 +347,8 @@ public class LineasFragment extends AccesibleFragment implements LineaAdapter.On
             @SuppressLint("RestrictedApi")
             public boolean onQueryTextChange(String newText) {
                 // Filters on every keystroke. Returning false leaves default SearchView handling
-                // in place.
-                adapter.getFilter().filter(newText);
+                // in place. Before the lines arrive there is no list to filter.
+                if (adapter != null) adapter.getFilter().filter(newText);
                 return false;
             }
 

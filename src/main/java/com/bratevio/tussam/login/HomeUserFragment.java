@@ -97,22 +97,24 @@ public class HomeUserFragment extends AccesibleFragment {
             builder.setMessage(R.string.singout_confirm)
                     .setPositiveButton(R.string.tb_btn_ok, (dialog, id) -> {
                         activity.showProgress(getString(R.string.cargando));
-                        // Logout runs on its own thread. The block posted below does not wait for
-                        // it to finish.
-                        new Thread(() -> TokenStatus.logout(activity)).start();
-                        activity.runOnUiThread(() -> {
-                            activity.hideProgress();
-                            // Checked before the user preferences are cleared in the next step.
-                            if (!PreferencesManager.getSub(activity).equals(""))
-                                TUSSAMUtils.eliminarDispositivoPorWS(activity, activity);
-
-                            PreferencesManager.clearUserPreferences(activity);
-                            activity.volverHome(false);
-                            // Restarts the activity with its own launch intent so it is rebuilt
-                            // from the cleared preferences.
-                            activity.finish();
-                            activity.startActivity(activity.getIntent());
-                        });
+                        // Checked before the user preferences are cleared, and sent while the
+                        // session still holds.
+                        if (!PreferencesManager.getSub(activity).equals(""))
+                            TUSSAMUtils.eliminarDispositivoPorWS(activity, activity);
+                        // Logout runs on its own thread and reads the stored tokens. The block
+                        // posted after it clears them, so it waits for it to finish.
+                        new Thread(() -> {
+                            TokenStatus.logout(activity);
+                            activity.runOnUiThread(() -> {
+                                activity.hideProgress();
+                                PreferencesManager.clearUserPreferences(activity);
+                                activity.volverHome(false);
+                                // Restarts the activity with its own launch intent so it is
+                                // rebuilt from the cleared preferences.
+                                activity.finish();
+                                activity.startActivity(activity.getIntent());
+                            });
+                        }).start();
 
 
                     })

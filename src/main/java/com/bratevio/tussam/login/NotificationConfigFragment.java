@@ -82,6 +82,9 @@ public class NotificationConfigFragment extends AccesibleFragment {
                 // Positions that were checked and then unchecked can stay in this array with a
                 // false value, hence the valueAt test.
                 SparseBooleanArray checked = listView.getCheckedItemPositions();
+                // Before the lines arrive, or after their request failed, the list has no choice
+                // mode and nothing to save: the stored choice is kept.
+                if (checked == null) return;
                 ArrayList<Suscripcion> whenToNotifyLineas = new ArrayList<>();
                 for (int i = 0; i < checked.size(); i++) {
 

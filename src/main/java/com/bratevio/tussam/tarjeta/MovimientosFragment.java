@@ -42,11 +42,14 @@ public class MovimientosFragment extends AccesibleFragment {
     private ListView movimientosList;
 
     /**
-     * The card is kept only in this field, and setTarjetaDetails and the request both read it.
+     * The card is kept in the arguments, so a fragment recreated by the system still has it for
+     * setTarjetaDetails and the request.
      */
     public static MovimientosFragment newInstance(Tarjeta tarjeta) {
         MovimientosFragment fragment = new MovimientosFragment();
-        fragment.tarjeta = tarjeta;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARGUMENT_TAG_MOVIMIENTOS, tarjeta);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -54,6 +57,7 @@ public class MovimientosFragment extends AccesibleFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        tarjeta = (Tarjeta) requireArguments().getSerializable(ARGUMENT_TAG_MOVIMIENTOS);
     }
 
     @Override
@@ -106,6 +110,9 @@ public class MovimientosFragment extends AccesibleFragment {
             @Override
             public void succesGettingMovimientos(ArrayList<Movimiento> listaMovimientos) {
                 activity.runOnUiThread(() -> {
+                    // A reply that arrives after the user has left the screen is dropped: the
+                    // fragment no longer has a context.
+                    if (!isAdded()) return;
                     activity.hideProgress();
                     // A new adapter is set on each successful load, using the list from the
                     // response as it is.
@@ -116,6 +123,7 @@ public class MovimientosFragment extends AccesibleFragment {
             @Override
             public void errorGettingMovimientos() {
                 activity.runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     activity.hideProgress();
                     TUSSAMUtils.alert(getString(R.string.error), getString(R.string.error_movimientos), requireContext());
                 });
@@ -124,6 +132,7 @@ public class MovimientosFragment extends AccesibleFragment {
             @Override
             public void onGetInfoError(String message) {
                 activity.runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     activity.hideProgress();
                     TUSSAMUtils.alert(getString(R.string.error), message, requireContext());
                 });

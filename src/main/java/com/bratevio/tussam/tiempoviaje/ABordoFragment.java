@@ -36,6 +36,11 @@ public class ABordoFragment extends AccesibleFragment {
 
     public static String TAG = ABordoFragment.class.getSimpleName();
 
+    private static final String ARGUMENT_TAG_DESTINO = "destino";
+    private static final String ARGUMENT_TAG_LINEA = "linea";
+    private static final String ARGUMENT_TAG_PARADAS = "paradas";
+    private static final String ARGUMENT_TAG_BUS = "bus";
+
     private View rootView;
     private ListView listView;
 
@@ -56,11 +61,14 @@ public class ABordoFragment extends AccesibleFragment {
     public static ABordoFragment newInstance(NodoResponse paradaInicio, NodoResponse paradaFinal, Linea linea, ArrayList<NodoResponse> paradasLinea, int idBus) {
         ABordoFragment fragment = new ABordoFragment();
 
-        fragment.paradaDestino = paradaFinal;
-        fragment.linea = linea;
+        // Kept in the arguments, so a fragment recreated by the system still has the trip.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARGUMENT_TAG_DESTINO, paradaFinal);
+        arguments.putSerializable(ARGUMENT_TAG_LINEA, linea);
         // The trip stops are computed once, when the fragment is created.
-        fragment.paradasViaje = calcularParadasViaje(paradasLinea, paradaInicio, paradaFinal);
-        fragment.idBus = idBus;
+        arguments.putSerializable(ARGUMENT_TAG_PARADAS, calcularParadasViaje(paradasLinea, paradaInicio, paradaFinal));
+        arguments.putInt(ARGUMENT_TAG_BUS, idBus);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -75,6 +83,10 @@ public class ABordoFragment extends AccesibleFragment {
 
         setHasOptionsMenu(true);
         activity = (MainActivity) getActivity();
+        paradaDestino = (NodoResponse) requireArguments().getSerializable(ARGUMENT_TAG_DESTINO);
+        linea = (Linea) requireArguments().getSerializable(ARGUMENT_TAG_LINEA);
+        paradasViaje = (ArrayList<NodoResponse>) requireArguments().getSerializable(ARGUMENT_TAG_PARADAS);
+        idBus = requireArguments().getInt(ARGUMENT_TAG_BUS);
     }
 
     @Override
@@ -114,8 +126,8 @@ public class ABordoFragment extends AccesibleFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if(timer == null){
             initServicesTimer();
         }
@@ -124,7 +136,7 @@ public class ABordoFragment extends AccesibleFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Nulling the timer lets onStart create a new one when the fragment returns.
+        // Nulling the timer lets onResume create a new one when the fragment returns.
         if(timer != null){
             timer.cancel();
             timer = null;
@@ -184,6 +196,9 @@ public class ABordoFragment extends AccesibleFragment {
         AbordoREST.getInfoBus(requireContext(), requireActivity(), linea.getLabel(), idBus, new AbordoREST.OnBusesLineaCallBack() {
             @Override
             public void successGettingBusesLinea(BusLineaResponse busesLinea) {
+                // A reply that arrives after the fragment has left its activity (the user went
+                // back or the trip ended) is dropped.
+                if (!isAdded()) return;
                 // The REST callback may arrive off the UI thread, so view updates are posted to
                 // it. The duration is then requested for the vehicle just returned.
                 requireActivity().runOnUiThread(() -> updateSinoptico(busesLinea));
@@ -212,6 +227,7 @@ public class ABordoFragment extends AccesibleFragment {
         AbordoREST.getDuracionViaje(requireContext(), requireActivity(), idVehiculo, paradaDestino.getCodigo(), new AbordoREST.OnDuracionviajeCallBack() {
             @Override
             public void successGettingDuracion(DuracionViajeResponse duracion) {
+                if (!isAdded()) return;
 
                 // The value is divided by 60 and the remainder is dropped, so 150 becomes 2.
                 int duracionViaje = duracion.getDuracion() / 60;
@@ -260,7 +276,7 @@ public class ABordoFragment extends AccesibleFragment {
 
                 // Keeps whether the bus was waiting before the boarding stop, so the adapter can
                 // still draw that state after the flag is cleared.
-                busWasInPreviousStops = busInPreviousStops;
+                busWasInPreviousStops = busWasInPreviousStops || busInPreviousStops;
                 busInPreviousStops = false;
 
                 // 10000 is the "no stop found" sentinel. Stops more than 10000 behind the bus are

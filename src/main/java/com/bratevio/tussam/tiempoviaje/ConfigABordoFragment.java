@@ -235,7 +235,9 @@ public class ConfigABordoFragment extends AccesibleFragment implements OnLocatio
     private void initSpinners() {
         // The adapter wraps this same list, so inserting the placeholder at index 0 also shifts
         // this list. That keeps lineasDesplegable.get(position) aligned with the spinner
-        // positions.
+        // positions. It is emptied first, since a view created again (back from the next
+        // screen) fills it again.
+        lineasDesplegable.clear();
         lineasDesplegable.addAll(activity.getLineasActuales());
         ArrayAdapter<Linea> lineasAdapter = new ArrayAdapter<>(activity, R.layout.custom_simple_spinner_item, lineasDesplegable);
         spinnerLinea.setAdapter(lineasAdapter);
@@ -245,6 +247,9 @@ public class ConfigABordoFragment extends AccesibleFragment implements OnLocatio
         spinnerLinea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                  @Override
                  public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                     // A new choice of line drops the line and direction chosen before.
+                     lineaSeleccionada = null;
+                     sentidoSeleccionado = null;
                      checkConditionals();
                      // si ha seleccionado el mensaje de placeholder
                      if (position==0) {

@@ -28,6 +28,9 @@ public class ParadaDestinoFragment extends AccesibleFragment {
 
     public static String TAG = "ParadaDestino";
 
+    private static final String ARGUMENT_TAG_LINEA = "linea";
+    private static final String ARGUMENT_TAG_BUS = "bus";
+
     private ListView paradasList;
     private Linea linea;
     private BusLineaResponse busSeguimiento;
@@ -38,18 +41,23 @@ public class ParadaDestinoFragment extends AccesibleFragment {
     ArrayList<NodoResponse> listaParadas = new ArrayList<>();
 
     /**
-     * linea and busSeguimiento are set only here, not through the arguments Bundle.
+     * linea and busSeguimiento go in the arguments Bundle, so a fragment recreated by the system
+     * still has them.
      */
     public static ParadaDestinoFragment newInstance(Linea linea, BusLineaResponse busSeguimiento) {
         ParadaDestinoFragment paradaDestinoFragment = new ParadaDestinoFragment();
-        paradaDestinoFragment.linea = linea;
-        paradaDestinoFragment.busSeguimiento = busSeguimiento;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARGUMENT_TAG_LINEA, linea);
+        arguments.putSerializable(ARGUMENT_TAG_BUS, busSeguimiento);
+        paradaDestinoFragment.setArguments(arguments);
         return paradaDestinoFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        linea = (Linea) requireArguments().getSerializable(ARGUMENT_TAG_LINEA);
+        busSeguimiento = (BusLineaResponse) requireArguments().getSerializable(ARGUMENT_TAG_BUS);
     }
 
     @Override
@@ -81,6 +89,9 @@ public class ParadaDestinoFragment extends AccesibleFragment {
                 new AbordoREST.OnNodosLineaCallBack() {
                     @Override
                     public void succesGettinNodosLinea(ArrayList<NodoResponse> listaParadas) {
+                        // A reply to a fragment the system has since replaced (the screen was
+                        // turned) is dropped; the new fragment asks again.
+                        if (!isAdded()) return;
                         // The progress indicator stays visible. The second request, or its error
                         // paths, hide it.
                         deleteParadasHastaOrigen(listaParadas);
@@ -90,12 +101,14 @@ public class ParadaDestinoFragment extends AccesibleFragment {
 
                     @Override
                     public void errorGettingNodosLinea() {
+                        if (!isAdded()) return;
                         ((MainActivity) requireActivity()).hideProgress();
                         requireActivity().runOnUiThread(() -> TUSSAMUtils.alert(getString(R.string.error), getString(R.string.error_paradas), requireContext()));
                     }
 
                     @Override
                     public void errorWithData(TUSSAMErrorWS errorWS) {
+                        if (!isAdded()) return;
                         ((MainActivity) requireActivity()).hideProgress();
                         requireActivity().runOnUiThread(() -> TUSSAMUtils.alert(
                                 getString(R.string.error),
@@ -106,6 +119,7 @@ public class ParadaDestinoFragment extends AccesibleFragment {
 
                     @Override
                     public void onLoggedOut() {
+                        if (!isAdded()) return;
                         ((MainActivity) requireActivity()).hideProgress();
                         TUSSAMUtils.alertLoggedOut((MainActivity) requireActivity());
                     }
@@ -137,6 +151,7 @@ public class ParadaDestinoFragment extends AccesibleFragment {
                     new AbordoREST.OnNodosLineaCallBack() {
                         @Override
                         public void succesGettinNodosLinea(ArrayList<NodoResponse> listaParadasVuelta) {
+                            if (!isAdded()) return;
                             ((MainActivity) requireActivity()).hideProgress();
                             // se descarta la primera parada recibida del sentido contrario
                             if (listaParadasVuelta.size() > 0) {
@@ -155,12 +170,14 @@ public class ParadaDestinoFragment extends AccesibleFragment {
 
                         @Override
                         public void errorGettingNodosLinea() {
+                            if (!isAdded()) return;
                             ((MainActivity) requireActivity()).hideProgress();
                             requireActivity().runOnUiThread(() -> TUSSAMUtils.alert(getString(R.string.error), getString(R.string.error_paradas), requireContext()));
                         }
 
                         @Override
                         public void errorWithData(TUSSAMErrorWS errorWS) {
+                            if (!isAdded()) return;
                             ((MainActivity) requireActivity()).hideProgress();
                             requireActivity().runOnUiThread(() -> TUSSAMUtils.alert(
                                     getString(R.string.error),
@@ -171,6 +188,8 @@ public class ParadaDestinoFragment extends AccesibleFragment {
 
                         @Override
                         public void onLoggedOut() {
+                            if (!isAdded()) return;
+                            ((MainActivity) requireActivity()).hideProgress();
                             TUSSAMUtils.alertLoggedOut((MainActivity) requireActivity());
                         }
                     }

@@ -30,6 +30,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -49,7 +51,10 @@ public class LineasTest extends AppTest {
     }
 
     static MainActivity abrirLineas() {
-        MainActivity activity = arrancar();
+        return abrirLineas(arrancar());
+    }
+
+    static MainActivity abrirLineas(MainActivity activity) {
         NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_lineas, 0);
         esperar(() -> pantalla(activity) instanceof LineasFragment && lista(activity).getChildCount() > 0);
@@ -60,6 +65,28 @@ public class LineasTest extends AppTest {
         pantalla(activity).requireView().findViewById(R.id.layout_fecha).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, indice, 0);
+    }
+
+    /** The hour picker of the screen, set to hora:minuto and accepted. */
+    static void elegirHora(MainActivity activity, int hora, int minuto) {
+        pantalla(activity).requireView().findViewById(R.id.layout_hora).performClick();
+        TimePickerDialog dialogo = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialogo.updateTime(hora, minuto);
+        dialogo.onClick(dialogo, DialogInterface.BUTTON_POSITIVE);
+        dialogo.dismiss();
+    }
+
+    static void atras(MainActivity activity) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+    }
+
+    static void buscar(MainActivity activity, String texto) {
+        ((SearchView) activity.getToolbar().getMenu().findItem(R.id.action_search).getActionView()).setQuery(texto, false);
+    }
+
+    static String mensaje() {
+        android.app.AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+        return alerta == null ? "" : String.valueOf(shadowOf(alerta).getMessage());
     }
 
     /** A drag from the row's right edge to its left edge. */
@@ -93,7 +120,11 @@ public class LineasTest extends AppTest {
     }
 
     static MainActivity abrirSinoptico() {
-        MainActivity activity = abrirLineas();
+        return abrirSinoptico(arrancar());
+    }
+
+    static MainActivity abrirSinoptico(MainActivity activity) {
+        abrirLineas(activity);
         fila(lista(activity), "Campus").performClick();
         esperar(() -> pantalla(activity) instanceof LineaSinopticoFragment && lista(activity).getChildCount() > 0);
         return activity;
@@ -115,11 +146,10 @@ public class LineasTest extends AppTest {
         ListView list = lista(activity);
         // Line 02 does not run on Sundays.
         assertEquals(LocalDate.now().getDayOfWeek().getValue() == 7 ? 3 : 4, list.getChildCount());
-        SearchView buscar = (SearchView) activity.getToolbar().getMenu().findItem(R.id.action_search).getActionView();
-        buscar.setQuery("campus", false);
+        buscar(activity, "campus");
         esperar(() -> list.getChildCount() == 1);
         assertNotNull(fila(list, "Plaza Mayor - Campus"));
-        buscar.setQuery("", false);
+        buscar(activity, "");
         esperar(() -> list.getChildCount() > 1);
 
         // The race (notice 4) runs from 48 h to 54 h after the server started: today it has not
@@ -128,10 +158,7 @@ public class LineasTest extends AppTest {
         assertEquals(View.GONE, alertaLinea01.getVisibility());
         LocalDateTime momento = LocalDateTime.now().plusHours(51);
         elegirFecha(activity, (int) ChronoUnit.DAYS.between(LocalDate.now(), momento.toLocalDate()));
-        pantalla(activity).requireView().findViewById(R.id.layout_hora).performClick();
-        TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        hora.updateTime(momento.getHour(), momento.getMinute());
-        hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        elegirHora(activity, momento.getHour(), momento.getMinute());
         TextView tvHora = pantalla(activity).requireView().findViewById(R.id.tv_hora);
         esperar(() -> fila(list, "Campus") != null && fila(list, "Campus").findViewById(R.id.alertaLineaImage).getVisibility() == View.VISIBLE);
         assertEquals(String.format("%02d:%02d", momento.getHour(), momento.getMinute()), tvHora.getText().toString());
@@ -142,6 +169,63 @@ public class LineasTest extends AppTest {
         activity.findViewById(R.id.closeButton).performClick();
         elegirFecha(activity, 4);
         esperar(() -> fila(list, "Campus") != null && fila(list, "Campus").findViewById(R.id.alertaLineaImage).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void unaHoraYaPasadaNoQuedaElegida() {
+        MainActivity activity = abrirLineas();
+        String hora = texto(pantalla(activity).requireView(), R.id.tv_hora);
+        // 00:00 of today is past: a warning, and the line and then its map open at the hour shown.
+        elegirHora(activity, 0, 0);
+        assertEquals(activity.getString(R.string.fechaprevia), mensaje());
+        fila(lista(activity), "Campus").performClick();
+        esperar(() -> pantalla(activity) instanceof LineaSinopticoFragment && lista(activity).getChildCount() > 0);
+        assertEquals(hora, texto(pantalla(activity).requireView(), R.id.tv_hora));
+        elegirHora(activity, 0, 0);
+        assertEquals(activity.getString(R.string.fechaprevia), mensaje());
+        accion(activity, R.id.action_map);
+        assertEquals(hora, texto(pantalla(activity).requireView(), R.id.tv_hora));
+    }
+
+    @Test
+    public void buscarSinLineasNiParadasNoFalla() {
+        MainActivity activity = abrirLineas();
+        // No server from here on: the line's stops never arrive, and typing filters nothing.
+        System.setProperty("tussam.server", "http://127.0.0.1:1");
+        fila(lista(activity), "Campus").performClick();
+        esperar(() -> pantalla(activity) instanceof LineaSinopticoFragment && mensaje().equals(activity.getString(R.string.imposibleConectar)));
+        buscar(activity, "101");
+        // Nor do the lines, on a new start.
+        MainActivity otra = arrancar();
+        ((NavigationView) otra.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_lineas, 0);
+        esperar(() -> pantalla(otra) instanceof LineasFragment && mensaje().equals(otra.getString(R.string.imposibleConectar)));
+        buscar(otra, "campus");
+    }
+
+    @Test
+    public void volverAtrasAntesDeLosAvisosNoFalla() throws Exception {
+        MainActivity activity = abrirSinoptico();
+        // No server from here on: the notices of a new time fail after the user has gone back.
+        System.setProperty("tussam.server", "http://127.0.0.1:1");
+        elegirHora(activity, 23, 59);
+        atras(activity);
+        elegirFecha(activity, 1);
+        atras(activity);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void girarElMapaDeLineaAntesDeLaRespuestaNoFalla() {
+        ActivityController<MainActivity> controlador = controlador();
+        MainActivity activity = abrirSinoptico(controlador.get());
+        accion(activity, R.id.action_map);
+        esperar(() -> mapa(activity) != null && mapa(activity).getPolylines().size() == 1);
+        // No server: the stops and route of a new hour fail once the screen has turned.
+        System.setProperty("tussam.server", "http://127.0.0.1:1");
+        elegirHora(activity, 12, 0);
+        controlador.recreate();
+        esperar(() -> mensaje().equals(activity.getString(R.string.imposibleConectar)));
     }
 
     @Test

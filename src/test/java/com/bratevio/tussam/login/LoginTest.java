@@ -157,8 +157,12 @@ public class LoginTest extends AppTest {
         MainActivity activity = controller.get();
         activity.getToolbar().getMenu().performIdentifierAction(R.id.action_account, 0);
         SesionTest.idle();
-        pulsar(pantalla(activity), R.id.config_notificaciones_btn);
+        pantalla(activity).requireView().findViewById(R.id.config_notificaciones_btn).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
         Fragment config = pantalla(activity);
+        // Saving before the lines arrive keeps the choice stored.
+        config.requireView().findViewById(R.id.button_save).performClick();
+        assertEquals("[{\"idLinea\":1}]", PreferencesManager.getNotificationLines(activity));
         ListView lista = config.requireView().findViewById(R.id.list);
         esperar(() -> lista.getAdapter() != null);
         // All the lines; the one the user had chosen is ticked.

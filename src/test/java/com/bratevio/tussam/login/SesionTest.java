@@ -175,7 +175,11 @@ public class SesionTest extends AppTest {
         assertEquals(activity.getString(R.string.manage_account_url), shadowOf(activity).getNextStartedActivity().getDataString());
 
         cuenta.requireView().findViewById(R.id.singout_btn).performClick();
-        pulsar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // The user's data stays until the sign-in server has ended the session.
+        assertEquals(refresco, PreferencesManager.getRefreshToken(activity));
         esperar(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", PreferencesManager.getSub(activity));

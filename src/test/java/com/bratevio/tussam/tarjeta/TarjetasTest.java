@@ -209,9 +209,12 @@ public class TarjetasTest extends AppTest {
 
     @Test
     public void movimientosDeLaTarjeta() {
-        MainActivity activity = arrancar();
-        ficha(activity, "1234567890").findViewById(R.id.movimientosButton).performClick();
-        idle();
+        ActivityController<MainActivity> controlador = controlador();
+        ficha(controlador.get(), "1234567890").findViewById(R.id.movimientosButton).performClick();
+        controlador.get().getSupportFragmentManager().executePendingTransactions();
+        // The screen turns before the movements arrive: the new screen shows them.
+        controlador.recreate();
+        MainActivity activity = controlador.get();
         ListView lista = pantalla(activity).requireView().findViewById(R.id.movimientosList);
         esperar(() -> lista.getAdapter() != null);
         assertEquals(4, lista.getAdapter().getCount());

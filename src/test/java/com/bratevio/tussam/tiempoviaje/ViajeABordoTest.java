@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bratevio.tussam.AppTest;
@@ -15,8 +16,10 @@ import com.bratevio.tussam.Pasos;
 import com.bratevio.tussam.R;
 import com.bratevio.tussam.ent.Estimacion;
 import com.bratevio.tussam.favoritos.FavoritosTabFragment;
+import com.bratevio.tussam.login.HomeUserFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -37,18 +40,10 @@ public class ViajeABordoTest extends AppTest {
         List<ShadowMediaPlayer> sonidos = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> sonidos.add(sombra));
-        MainActivity activity = arrancar();
-        ListView estimaciones = Pasos.abrirParada(activity, 103).requireView().findViewById(R.id.list);
-        for (int i = 0; i < estimaciones.getChildCount(); i++) {
-            if (((Estimacion) estimaciones.getItemAtPosition(i)).getVehiculo() == 1501) {
-                estimaciones.getChildAt(i).findViewById(R.id.btn_seguimiento_viaje).performClick();
-            }
-        }
-
+        ActivityController<MainActivity> controlador = controlador();
+        MainActivity activity = controlador.get();
         // The stops ahead of the bus, then those of the way back, marked.
-        esperar(() -> pantalla(activity) instanceof ParadaDestinoFragment);
-        ListView paradas = pantalla(activity).requireView().findViewById(R.id.paradasList);
-        esperar(() -> paradas.getChildCount() > 0);
+        ListView paradas = seguirAutobus1501(activity);
         assertEquals(10, paradas.getCount());
         assertEquals("Museo de la Ciudad", nombre(paradas.getChildAt(0)));
         assertEquals(View.GONE, paradas.getChildAt(4).findViewById(R.id.vueltaImg).getVisibility());
@@ -67,6 +62,8 @@ public class ViajeABordoTest extends AppTest {
         assertEquals(2, quedan.getCount());
         assertEquals("Mirador del Castillo", nombre(quedan.getChildAt(1)));
         assertEquals(View.GONE, quedan.getChildAt(1).findViewById(R.id.vueltaImg).getVisibility());
+        // A system dialog pauses the screen for a while: the tracking goes on after it.
+        controlador.pause().resume();
 
         // Past the stop before the last: a sound and a warning.
         TussamServer.setClock(Clock.fixed(diez.plusSeconds(120), ZoneId.systemDefault()));
@@ -80,6 +77,55 @@ public class ViajeABordoTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FavoritosTabFragment.class, pantalla(activity).getClass());
+    }
+
+    @Test
+    public void girarLaPantallaNoCortaElViaje() {
+        Pasos.relojALasDiez();
+        ActivityController<MainActivity> controlador = controlador();
+        seguirAutobus1501(controlador.get());
+        controlador.recreate();
+        ListView paradas = pantalla(controlador.get()).requireView().findViewById(R.id.paradasList);
+        esperar(() -> paradas.getCount() == 10);
+        paradas.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        controlador.recreate();
+        ABordoFragment aBordo = (ABordoFragment) pantalla(controlador.get());
+        TextView duracion = aBordo.requireView().findViewById(R.id.duracion);
+        esperar(() -> duracion.getText().length() > 0);
+        assertEquals(2, ((ListView) aBordo.requireView().findViewById(R.id.list)).getCount());
+    }
+
+    @Test
+    public void volverAlViajePorNumeroDeAutobusNoRepiteLasLineas() {
+        MainActivity activity = arrancar();
+        activity.transitionToFragment(new ConfigABordoFragment(), ConfigABordoFragment.TAG, true, false);
+        esperar(() -> lineas(activity).getAdapter() != null);
+        int n = lineas(activity).getCount();
+        // Another screen on top, then back: the lines once, after one placeholder.
+        activity.transitionToFragment(HomeUserFragment.newInstance(), HomeUserFragment.TAG, true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(n, lineas(activity).getCount());
+    }
+
+    private static Spinner lineas(MainActivity activity) {
+        return pantalla(activity).requireView().findViewById(R.id.spinner_line);
+    }
+
+    /** At stop 103, the tracking of bus 1501: the list of destinations, once it shows. */
+    private static ListView seguirAutobus1501(MainActivity activity) {
+        ListView estimaciones = Pasos.abrirParada(activity, 103).requireView().findViewById(R.id.list);
+        for (int i = 0; i < estimaciones.getChildCount(); i++) {
+            if (((Estimacion) estimaciones.getItemAtPosition(i)).getVehiculo() == 1501) {
+                estimaciones.getChildAt(i).findViewById(R.id.btn_seguimiento_viaje).performClick();
+            }
+        }
+        esperar(() -> pantalla(activity) instanceof ParadaDestinoFragment);
+        ListView paradas = pantalla(activity).requireView().findViewById(R.id.paradasList);
+        esperar(() -> paradas.getChildCount() > 0);
+        return paradas;
     }
 
     private static String nombre(View fila) {

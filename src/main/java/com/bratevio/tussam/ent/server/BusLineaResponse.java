@@ -2,7 +2,9 @@ package com.bratevio.tussam.ent.server;
 
 import com.google.gson.annotations.SerializedName;
 
-public class BusLineaResponse {
+import java.io.Serializable;
+
+public class BusLineaResponse implements Serializable {
 
     /**
      * The key has an E6 suffix. The value is stored as an integer long and is never converted to a

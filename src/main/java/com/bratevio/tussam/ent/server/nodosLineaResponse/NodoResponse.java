@@ -2,11 +2,13 @@ package com.bratevio.tussam.ent.server.nodosLineaResponse;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Node of a line read with Gson; annotated fields come from the JSON keys, the two flags below are
  * set by the app.
  */
-public class NodoResponse {
+public class NodoResponse implements Serializable {
 
 	@SerializedName ("descripcion")
 	private DescripcionResponse descripcion;
