@@ -145,10 +145,10 @@ public class LineaMapaFragment extends AccesibleFragment {
             @Override
             public void onActualizarParadasLineaError(String error) {
                 activity.runOnUiThread(() -> {
+                    activity.hideProgress();
                     // The user may have left the screen before the download ended; a detached
                     // fragment has no resources or activity to show the alert with.
                     if (!isAdded()) return;
-                    activity.hideProgress();
                     // A null or empty message hides the progress indicator without showing an
                     // alert.
                     if (error != null && !error.isEmpty()) {
@@ -160,8 +160,8 @@ public class LineaMapaFragment extends AccesibleFragment {
             @Override
             public void onActualizarParadasLineaErrorConexion() {
                 activity.runOnUiThread(() -> {
-                    if (!isAdded()) return;
                     activity.hideProgress();
+                    if (!isAdded()) return;
                     TUSSAMUtils.alert(R.string.atencion, R.string.imposibleConectar, getActivity());
                 });
             }
@@ -321,8 +321,8 @@ public class LineaMapaFragment extends AccesibleFragment {
             @Override
             public void errorGettingRecorrido() {
                 activity.runOnUiThread(() -> {
-                    if (!isAdded()) return;
                     activity.hideProgress();
+                    if (!isAdded()) return;
                     TUSSAMUtils.alert(R.string.atencion, R.string.imposibleConectar, getActivity());
                 });
             }

@@ -110,10 +110,10 @@ public class MovimientosFragment extends AccesibleFragment {
             @Override
             public void succesGettingMovimientos(ArrayList<Movimiento> listaMovimientos) {
                 activity.runOnUiThread(() -> {
+                    activity.hideProgress();
                     // A reply that arrives after the user has left the screen is dropped: the
                     // fragment no longer has a context.
                     if (!isAdded()) return;
-                    activity.hideProgress();
                     // A new adapter is set on each successful load, using the list from the
                     // response as it is.
                     movimientosList.setAdapter(new MovimientosAdapter(requireContext(), listaMovimientos));
@@ -123,8 +123,8 @@ public class MovimientosFragment extends AccesibleFragment {
             @Override
             public void errorGettingMovimientos() {
                 activity.runOnUiThread(() -> {
-                    if (!isAdded()) return;
                     activity.hideProgress();
+                    if (!isAdded()) return;
                     TUSSAMUtils.alert(getString(R.string.error), getString(R.string.error_movimientos), requireContext());
                 });
             }
@@ -132,8 +132,8 @@ public class MovimientosFragment extends AccesibleFragment {
             @Override
             public void onGetInfoError(String message) {
                 activity.runOnUiThread(() -> {
-                    if (!isAdded()) return;
                     activity.hideProgress();
+                    if (!isAdded()) return;
                     TUSSAMUtils.alert(getString(R.string.error), message, requireContext());
                 });
             }
