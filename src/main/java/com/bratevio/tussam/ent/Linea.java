@@ -172,29 +172,35 @@ public class Linea implements Serializable{
 				@Override
 				public void onGetNodosLinea(ArrayList<Parada> paradas) {
 					seccion.setParadas(paradas);	
-					//comprobamos si se han descargado todas 
-					if(contSeccionesDescargadas==secciones.size()-1){
-						callback.onActualizarParadasLineaSuccess();
+					//comprobamos si se han descargado todas (the sections answer on several threads)
+					synchronized (Linea.this) {
+						if(contSeccionesDescargadas==secciones.size()-1){
+							callback.onActualizarParadasLineaSuccess();
+						}
+						contSeccionesDescargadas++;
 					}
-					contSeccionesDescargadas++;
 				}
 					
 				@Override
 				public void onGetNodosLineaErrorConexion() {
 					//generamos el error solo para la primera seccion
-					if(contErroresSecciones==0){
-						callback.onActualizarParadasLineaErrorConexion();
+					synchronized (Linea.this) {
+						if(contErroresSecciones==0){
+							callback.onActualizarParadasLineaErrorConexion();
+						}
+						contErroresSecciones++;
 					}
-					contErroresSecciones++;
 						
 				}
 
 				@Override
 				public void onGetNodosLineaError(String error) {
-					if(contErroresSecciones==0){
-						callback.onActualizarParadasLineaError(error);
+					synchronized (Linea.this) {
+						if(contErroresSecciones==0){
+							callback.onActualizarParadasLineaError(error);
+						}
+						contErroresSecciones++;
 					}
-					contErroresSecciones++;
 						
 				}
 

@@ -19,9 +19,9 @@ import com.bratevio.tussam.MainActivity;
 import com.bratevio.tussam.R;
 import com.bratevio.tussam.utils.AccesibleFragment;
 import com.bratevio.tussam.utils.PreferencesManager;
-import com.bratevio.tussam.utils.TUSSAMUtils;
 import com.bratevio.tussam.utils.TalkBackUtils;
 import com.bratevio.tussam.ws.TokenStatus;
+import com.bratevio.tussam.ws.centrocontrol.UsuariosREST;
 
 /**
  * Account screen: shows the user's email and offers notification settings, sign-out and a link to
@@ -97,13 +97,9 @@ public class HomeUserFragment extends AccesibleFragment {
             builder.setMessage(R.string.singout_confirm)
                     .setPositiveButton(R.string.tb_btn_ok, (dialog, id) -> {
                         activity.showProgress(getString(R.string.cargando));
-                        // Checked before the user preferences are cleared, and sent while the
-                        // session still holds.
-                        if (!PreferencesManager.getSub(activity).equals(""))
-                            TUSSAMUtils.eliminarDispositivoPorWS(activity, activity);
                         // Logout runs on its own thread and reads the stored tokens. The block
                         // posted after it clears them, so it waits for it to finish.
-                        new Thread(() -> {
+                        Runnable cerrarSesion = () -> new Thread(() -> {
                             TokenStatus.logout(activity);
                             activity.runOnUiThread(() -> {
                                 activity.hideProgress();
@@ -115,6 +111,17 @@ public class HomeUserFragment extends AccesibleFragment {
                                 activity.startActivity(activity.getIntent());
                             });
                         }).start();
+                        // Checked before the user preferences are cleared. The session ends only
+                        // once the push token's removal, which needs it, has been answered.
+                        if (PreferencesManager.getSub(activity).equals(""))
+                            cerrarSesion.run();
+                        else
+                            UsuariosREST.sendFirebaseToken(true, activity, activity, new UsuariosREST.OnSendFirebaseTokenCallback() {
+                                public void successSendingToken() { cerrarSesion.run(); }
+                                public void errorSendingFirebaseToken() { cerrarSesion.run(); }
+                                public void especificError(String error) { cerrarSesion.run(); }
+                                public void onLoggedOut() { cerrarSesion.run(); }
+                            });
 
 
                     })

@@ -73,6 +73,8 @@ public class SesionTest extends AppTest {
         Intent vuelta = new Intent(Intent.ACTION_VIEW, Uri.parse(pagina.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE);
         // The browser hands the redirect to MainActivity.
         assertEquals(MainActivity.class.getName(), activity.getPackageManager().resolveActivity(vuelta, 0).activityInfo.name);
+        // The start's download of the stops, which hides the same progress, is over.
+        esperar(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         controller.newIntent(vuelta);
         // The progress shows until the user's data is imported.
         esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
