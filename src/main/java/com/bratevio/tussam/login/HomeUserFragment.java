@@ -19,9 +19,9 @@ import com.bratevio.tussam.MainActivity;
 import com.bratevio.tussam.R;
 import com.bratevio.tussam.utils.AccesibleFragment;
 import com.bratevio.tussam.utils.PreferencesManager;
+import com.bratevio.tussam.utils.TUSSAMUtils;
 import com.bratevio.tussam.utils.TalkBackUtils;
 import com.bratevio.tussam.ws.TokenStatus;
-import com.bratevio.tussam.ws.centrocontrol.UsuariosREST;
 
 /**
  * Account screen: shows the user's email and offers notification settings, sign-out and a link to
@@ -116,12 +116,7 @@ public class HomeUserFragment extends AccesibleFragment {
                         if (PreferencesManager.getSub(activity).equals(""))
                             cerrarSesion.run();
                         else
-                            UsuariosREST.sendFirebaseToken(true, activity, activity, new UsuariosREST.OnSendFirebaseTokenCallback() {
-                                public void successSendingToken() { cerrarSesion.run(); }
-                                public void errorSendingFirebaseToken() { cerrarSesion.run(); }
-                                public void especificError(String error) { cerrarSesion.run(); }
-                                public void onLoggedOut() { cerrarSesion.run(); }
-                            });
+                            TUSSAMUtils.eliminarDispositivoPorWS(activity, activity, cerrarSesion);
 
 
                     })

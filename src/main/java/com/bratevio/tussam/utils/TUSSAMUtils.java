@@ -93,7 +93,7 @@ public class TUSSAMUtils {
                 PreferencesManager.clearUserPreferences(mainActivity);
                 PreferencesManager.setFCMToken(fcmToken, mainActivity);
                 PreferencesManager.setSub(sub, mainActivity);
-                eliminarDispositivoPorWS(mainActivity, mainActivity);
+                eliminarDispositivoPorWS(mainActivity, mainActivity, () -> { });
                 // The second clear blanks sub again once the call has been started.
                 PreferencesManager.clearUserPreferences(mainActivity);
                 // The dialog is posted to the UI thread, so this method can be called from a
@@ -112,22 +112,26 @@ public class TUSSAMUtils {
     }
 
     /**
-     * Every callback is empty, so success, failure and logout results of this call are all
-     * ignored.
+     * Success, failure and logout results of this call are all ignored: despues runs whatever
+     * the answer.
      */
-    public static void eliminarDispositivoPorWS(Context applicationContext, Activity mainActivity) {
+    public static void eliminarDispositivoPorWS(Context applicationContext, Activity mainActivity, Runnable despues) {
         UsuariosREST.sendFirebaseToken(true, applicationContext, mainActivity, new UsuariosREST.OnSendFirebaseTokenCallback() {
                             @Override
                             public void successSendingToken() {
+                                despues.run();
                             }
                             @Override
                             public void errorSendingFirebaseToken() {
+                                despues.run();
                             }
                             @Override
                             public void onLoggedOut() {
+                                despues.run();
                             }
                             @Override
                             public void especificError(String error) {
+                                despues.run();
                             }
                         });
     }
