@@ -90,8 +90,8 @@ public class MapasTest extends AppTest {
         Marker museo = mapa.getMarkers().get(2);
         assertEquals("301", texto(mapa.getInfoWindowAdapter().getInfoContents(museo), R.id.numeroparada));
         mapa.getOnInfoWindowClickListener().onInfoWindowClick(museo);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pantalla(activity) instanceof FichaParadaFragment);
+        // The stop's header is drawn when its estimates arrive.
+        esperar(() -> pantalla(activity) instanceof FichaParadaFragment && !texto(pantalla(activity).requireView(), R.id.numeroparada).isEmpty());
         assertEquals("301", texto(pantalla(activity).requireView(), R.id.numeroparada));
     }
 }
