@@ -312,7 +312,7 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
     private void mostrarDialogNombre(MenuItem pfavorito) {
         try {
             LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = Objects.requireNonNull(li).inflate(R.layout.custom_dialog_renombrar_parada, (ViewGroup)
+            View view = Objects.requireNonNull(li).inflate(R.layout.custom_dialog_renombrar_parada,
                     activity.findViewById(R.id.layout_root));
 
             final EditText editText = view.findViewById(R.id.nombre_parada);
@@ -847,7 +847,7 @@ public class FichaParadaFragment extends AccesibleFragment implements Estimacion
                 new ViajeSugeridoResponse(busLinea.get().getId_vehiculo(), busLinea.get().getSentido()),
                 activity,
                 getContext(),
-                new AvisoConductorREST.OnSendViajecallcack() {
+                new AvisoConductorREST.OnSendViajeCallback() {
                     @Override
                     public void successSendingViaje() {
                         // Stores the minutes of the estimate that was notified, then redraws the

@@ -543,7 +543,7 @@ public class AvisoConductorFragment extends AccesibleFragment implements OnLocat
                     + getString(R.string.blank_space) + getString(R.string.arrival_at_stop)
                     + getString(R.string.blank_space) + paradaAviso + getString(R.string.close_exclamation), activity, () -> {
                 activity.showProgress(getString(R.string.cargando));
-                AvisoConductorREST.sendAvisoConductor(viajeResponse.getParada(), lineaSeleccionada, viajeResponse, activity, this.getContext(), new AvisoConductorREST.OnSendViajecallcack() {
+                AvisoConductorREST.sendAvisoConductor(viajeResponse.getParada(), lineaSeleccionada, viajeResponse, activity, this.getContext(), new AvisoConductorREST.OnSendViajeCallback() {
                     @Override
                     public void successSendingViaje() {
                         // Stores the arrival time in minutes, using the same integer division as

@@ -84,18 +84,18 @@ public class UserREST {
     public static void registrarUsuario(final Activity activity, final String email,
                                         final OnOrdenUserCallback mCallback) {
         //preparar el post
-        JSONObject jsonArray = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // email must be non-null, since trim is called on it. Surrounding whitespace is
             // removed before sending, as in every request that carries an email.
-            jsonArray.put(EMAIL, email.trim());
+            json.put(EMAIL, email.trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The whole body is logged here; it holds only the email.
-        Log.e(JSON_ARRAY, JSON_ARRAY + " " + REGISTRAR_USUARIO + " --> " + jsonArray.toString());
+        Log.e(JSON_ARRAY, JSON_ARRAY + " " + REGISTRAR_USUARIO + " --> " + json.toString());
         //hacer el post
-        TUSSAMCentroControlRestClient.POST(activity, "iappusuario", jsonArray, new Callback() {
+        TUSSAMCentroControlRestClient.POST(activity, "iappusuario", json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // onFailure means no HTTP response arrived at all. It maps to
@@ -161,13 +161,13 @@ public class UserREST {
                                       String codigoValidacion,
                                       final OnOrdenUserCallback_validarUsuario mCallback) {
         //preparar el post
-        JSONObject jsonArray = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jsonArray.put(EMAIL, email.trim());
-            jsonArray.put("codigo_validacion", codigoValidacion);
-            jsonArray.put("password", password);
-            jsonArray.put("idioma", idioma);
-            jsonArray.put("tema", tema);
+            json.put(EMAIL, email.trim());
+            json.put("codigo_validacion", codigoValidacion);
+            json.put("password", password);
+            json.put("idioma", idioma);
+            json.put("tema", tema);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class UserREST {
         Log.e(JSON_ARRAY, JSON_ARRAY + " " + VALIDAR_USUARIO);
         // The body carries the password and validation code and is not written to the log, unlike
         // the bodies of registrarUsuario and bajaServicio.
-        TUSSAMCentroControlRestClient.POST(activity, "validar", jsonArray, new Callback() {
+        TUSSAMCentroControlRestClient.POST(activity, "validar", json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(onFailure, onErrorConexion + VALIDAR_USUARIO);
@@ -230,21 +230,21 @@ public class UserREST {
                                        final String passwordNueva,
                                        final OnOrdenUserCallback mCallback) {
         //preparar el post
-        JSONObject jsonArray = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // id must be decimal integer text, because a NumberFormatException from parseInt
             // escapes this method before anything is sent. Here id goes out as a JSON number,
             // while bajaServicio, doLogin and refreshToken send it as a string.
-            jsonArray.put(ID, Integer.parseInt(id));
-            jsonArray.put("password_vieja", passwordVieja);
-            jsonArray.put("password_nueva", passwordNueva);
+            json.put(ID, Integer.parseInt(id));
+            json.put("password_vieja", passwordVieja);
+            json.put("password_nueva", passwordNueva);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         //hacer el post
         Log.e(JSON_ARRAY, JSON_ARRAY + " " + CAMBIAR_PASSWORD);
         // The body holds both passwords, so only the request name is logged.
-        TUSSAMCentroControlRestClient.POST(activity, "cambiarpassword", jsonArray, new Callback() {
+        TUSSAMCentroControlRestClient.POST(activity, "cambiarpassword", json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(onFailure, onErrorConexion + CAMBIAR_PASSWORD);
@@ -294,16 +294,16 @@ public class UserREST {
                                     final String id,
                                     final OnOrdenUserCallback mCallback) {
         //preparar el post
-        JSONObject jsonArray = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // id is sent as the string received, not converted to a number.
-            jsonArray.put(ID, id);
+            json.put(ID, id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         //hacer el post
-        Log.e(JSON_ARRAY, JSON_ARRAY + " " + BAJA_SERVICIO + " --> " + jsonArray.toString());
-        TUSSAMCentroControlRestClient.POST(activity, "eliminirusuario", jsonArray, new Callback() {
+        Log.e(JSON_ARRAY, JSON_ARRAY + " " + BAJA_SERVICIO + " --> " + json.toString());
+        TUSSAMCentroControlRestClient.POST(activity, "eliminirusuario", json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(onFailure, onErrorConexion + BAJA_SERVICIO);
@@ -350,31 +350,31 @@ public class UserREST {
      * @param id            id interno del dispositivo
      * @param email         email del usuario
      * @param password      password que se ha introducido
-     * @param mCallback_any callback con los datos del usuario
+     * @param mCallback callback con los datos del usuario
      */
     public static void doLogin(final Activity activity,
                                final String id,
                                final String email,
                                final String password,
-                               final OnOrdenUserCallback_loginUsuario mCallback_any) {
+                               final OnOrdenUserCallback_loginUsuario mCallback) {
         //preparar el post
-        JSONObject jsonArray = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jsonArray.put(ID, id);
-            jsonArray.put(JSON_TIPO, 1);
-            jsonArray.put(EMAIL, email.trim());
-            jsonArray.put("password", password);
+            json.put(ID, id);
+            json.put(JSON_TIPO, 1);
+            json.put(EMAIL, email.trim());
+            json.put("password", password);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         //hacer el post
         Log.e(JSON_ARRAY, JSON_ARRAY + " " + LOGIN_USUARIO);
         // The body holds the password, so only the request name is logged.
-        TUSSAMCentroControlRestClient.POST(activity, "login", jsonArray, new Callback() {
+        TUSSAMCentroControlRestClient.POST(activity, "login", json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(onFailure, onPOST + LOGIN_USUARIO);
-                mCallback_any.onOrdenUserErrorConexion();
+                mCallback.onOrdenUserErrorConexion();
             }
 
             @Override
@@ -485,24 +485,24 @@ public class UserREST {
 
                                 // idioma reaches the callback as the numeric code chosen above,
                                 // not as the string the server sent.
-                                mCallback_any.onOrdenUserSuccess(femail, fID, suscripciones, paradas, tarjetas, ftema, fidioma_int, alertas);
+                                mCallback.onOrdenUserSuccess(femail, fID, suscripciones, paradas, tarjetas, ftema, fidioma_int, alertas);
                             } else {
                                 Log.e(onFailure, onPOST + LOGIN_USUARIO);
-                                mCallback_any.onOrdenUserError(tussamResponse.getMessage());
+                                mCallback.onOrdenUserError(tussamResponse.getMessage());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e(onFailure, onError + LOGIN_USUARIO);
                             Log.e(onFailure, onError + e.getMessage());
-                            mCallback_any.onOrdenUserError(e.getMessage());
+                            mCallback.onOrdenUserError(e.getMessage());
                         }
                     } else {
                         Log.e(onFailure, onError + LOGIN_USUARIO);
-                        mCallback_any.onOrdenUserError(onError);
+                        mCallback.onOrdenUserError(onError);
                     }
                 } else {
                     Log.e(onFailure, onError + LOGIN_USUARIO);
-                    mCallback_any.onOrdenUserError(onError);
+                    mCallback.onOrdenUserError(onError);
                     response.close();
                 }
             }
@@ -522,19 +522,19 @@ public class UserREST {
                                     final String email,
                                     final OnOrdenUserCallback_validarUsuario mCallback) {
         //preparar el post
-        JSONObject jsonArray = new JSONObject();
+        JSONObject json = new JSONObject();
         // This overload accepts any Context. A call whose argument is declared as an Activity
         // picks the Activity overload below, which differs only in its log name.
         try {
-            jsonArray.put(ID, id);
-            jsonArray.put(JSON_TIPO, 1);
-            jsonArray.put(EMAIL, email.trim());
+            json.put(ID, id);
+            json.put(JSON_TIPO, 1);
+            json.put(EMAIL, email.trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         //hacer el post
-        Log.e(JSON_ARRAY, JSON_ARRAY + " " + REFRESH_TOKEN_1 + " --> " + jsonArray.toString());
-        TUSSAMCentroControlRestClient.POST(context, "refreshtoken", jsonArray, new Callback() {
+        Log.e(JSON_ARRAY, JSON_ARRAY + " " + REFRESH_TOKEN_1 + " --> " + json.toString());
+        TUSSAMCentroControlRestClient.POST(context, "refreshtoken", json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(onFailure, onPOST + REFRESH_TOKEN_1);
@@ -588,17 +588,17 @@ public class UserREST {
                                     final String email,
                                     final OnOrdenUserCallback_validarUsuario mCallback) {
         //preparar el post
-        JSONObject jsonArray = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jsonArray.put(ID, id);
-            jsonArray.put(JSON_TIPO, 1);
-            jsonArray.put(EMAIL, email.trim());
+            json.put(ID, id);
+            json.put(JSON_TIPO, 1);
+            json.put(EMAIL, email.trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         //hacer el post
-        Log.e(JSON_ARRAY, JSON_ARRAY + " " + REFRESH_TOKEN_2 + " --> " + jsonArray.toString());
-        TUSSAMCentroControlRestClient.POST(activity, "refreshtoken", jsonArray, new Callback() {
+        Log.e(JSON_ARRAY, JSON_ARRAY + " " + REFRESH_TOKEN_2 + " --> " + json.toString());
+        TUSSAMCentroControlRestClient.POST(activity, "refreshtoken", json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(onFailure, onPOST + REFRESH_TOKEN_2);
@@ -712,23 +712,23 @@ public class UserREST {
                                        final JSONArray alertas,
                                        final OnOrdenUserCallback_validarUsuario mCallback) {
         //preparar el post
-        JSONObject jsonArray = new JSONObject();
+        JSONObject json = new JSONObject();
         // id and tema go out as JSON numbers. A null array argument leaves its key out of the
         // body, because org.json's put removes the mapping for a null value.
         try {
-            jsonArray.put(ID, id);
-            jsonArray.put(JSON_TEMA, tema);
-            jsonArray.put(JSON_IDIOMA, idioma);
-            jsonArray.put(SUSCRIPCIONES, suscripciones);
-            jsonArray.put(JSON_PARADAS, paradas);
-            jsonArray.put(JSON_TARJETAS, tarjetas);
-            jsonArray.put(JSON_ALERTAS, alertas);
+            json.put(ID, id);
+            json.put(JSON_TEMA, tema);
+            json.put(JSON_IDIOMA, idioma);
+            json.put(SUSCRIPCIONES, suscripciones);
+            json.put(JSON_PARADAS, paradas);
+            json.put(JSON_TARJETAS, tarjetas);
+            json.put(JSON_ALERTAS, alertas);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         //hacer el post
-        loge(JSON_ARRAY, JSON_ARRAY + " " + LOAD_PREFERENCES + " --> " + jsonArray.toString());
-        TUSSAMCentroControlRestClient.POST(activity, "guardarpreferencias", jsonArray, new Callback() {
+        loge(JSON_ARRAY, JSON_ARRAY + " " + LOAD_PREFERENCES + " --> " + json.toString());
+        TUSSAMCentroControlRestClient.POST(activity, "guardarpreferencias", json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(onFailure, onPOST + LOAD_PREFERENCES);

@@ -49,7 +49,7 @@ public class AvisoConductorREST {
      * A 401 triggers a token refresh and a re-run with the same arguments; an empty refreshed
      * token leads to onLoggedOut.
      */
-    public static void getViajeSugerido(final Context context, final Activity activity, String idLinea, int sentidoParada, double latitud, double longitud, final OnViajeSugeridoCallBack busSugeridoCallBack) {
+    public static void getViajeSugerido(final Context context, final Activity activity, String idLinea, int sentidoParada, double latitud, double longitud, final OnViajeSugeridoCallBack viajeSugeridoCallBack) {
         // Coordinates are truncated to microdegrees, so 37.3891 is sent as 37389100.
         String uri = "cercanos/viajeSugerido?labelLinea=" + idLinea
                 + "&sentido=" + sentidoParada
@@ -59,7 +59,7 @@ public class AvisoConductorREST {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(onFailure, onErrorConexion + GET_DURACION);
-                busSugeridoCallBack.errorGettingData();
+                viajeSugeridoCallBack.errorGettingData();
             }
 
             @Override
@@ -67,26 +67,26 @@ public class AvisoConductorREST {
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         Gson gson = new Gson();
-                        ViajeSugeridoResponse busSugerido = gson.fromJson(response.body().string(), ViajeSugeridoResponse.class);
-                        busSugeridoCallBack.succesGettingData(busSugerido);
+                        ViajeSugeridoResponse viajeSugerido = gson.fromJson(response.body().string(), ViajeSugeridoResponse.class);
+                        viajeSugeridoCallBack.succesGettingData(viajeSugerido);
                     } catch (Exception e) {
-                        busSugeridoCallBack.errorGettingData();
+                        viajeSugeridoCallBack.errorGettingData();
                     }
                 }else if (response.code() == 401) {
                     new Thread(() -> {
                         if (!TokenStatus.refreshToken(context).equals("")) {
                             activity.runOnUiThread(() -> {
-                                getViajeSugerido(context, activity, idLinea, sentidoParada, latitud, longitud, busSugeridoCallBack);
+                                getViajeSugerido(context, activity, idLinea, sentidoParada, latitud, longitud, viajeSugeridoCallBack);
                             });
 
                         } else {
-                            busSugeridoCallBack.onLoggedOut();
+                            viajeSugeridoCallBack.onLoggedOut();
                         }
                     }).start();
 
                 } else {
                     TUSSAMErrorWS error = new TUSSAMErrorWS(Objects.requireNonNull(response.body()).string());
-                    busSugeridoCallBack.errorWithData(error);
+                    viajeSugeridoCallBack.errorWithData(error);
                 }
             }
         });
@@ -94,7 +94,7 @@ public class AvisoConductorREST {
 
 
 
-    public interface OnSendViajecallcack {
+    public interface OnSendViajeCallback {
         public void successSendingViaje();
         public void errorSendingViaje();
         public void especificError(String mensaje);
@@ -108,7 +108,7 @@ public class AvisoConductorREST {
      */
     public static void sendAvisoConductor(int idParada, Linea linea, ViajeSugeridoResponse viajeSugeridoResponse,
                                           Activity activity, Context context,
-                                          OnSendViajecallcack onSendViajeCallback) {
+                                          OnSendViajeCallback onSendViajeCallback) {
         JSONObject params = new JSONObject();
         // If a put throws, the catch only logs it, and the request is still sent with the fields
         // added before the failure.
