@@ -73,24 +73,24 @@ public class Estimacion extends DataMap implements Serializable {
      */
     static ArrayList<Estimacion> parseEstimacionesLinea(JSONObject res) {
 
-        ArrayList<Estimacion> emaciones = new ArrayList<>();
+        ArrayList<Estimacion> estimaciones = new ArrayList<>();
         Linea linea = new Linea(res);
         if (res.has("estimaciones")) {
-            JSONArray jmaciones = null;
+            JSONArray jsonEstimaciones = null;
             try {
-                jmaciones = res.getJSONArray("estimaciones");
-                for (int i = 0; i < jmaciones.length(); i++) {
-                    Estimacion estimacion = new Estimacion(jmaciones.getJSONObject(i), linea);
-                    emaciones.add(estimacion);
+                jsonEstimaciones = res.getJSONArray("estimaciones");
+                for (int i = 0; i < jsonEstimaciones.length(); i++) {
+                    Estimacion estimacion = new Estimacion(jsonEstimaciones.getJSONObject(i), linea);
+                    estimaciones.add(estimacion);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if (emaciones.size() == 0)
-            emaciones.add(new Estimacion(linea, "", -1));// sin estimaciones
-        return emaciones;
+        if (estimaciones.size() == 0)
+            estimaciones.add(new Estimacion(linea, "", -1));// sin estimaciones
+        return estimaciones;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class Linea implements Serializable{
 	    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tamanho_px - 2, tamanho_px - 2);
 	    params.setMargins(2, 0, 2, 0);
 	    linea.setLayoutParams(params);
-	    linea.setTextSize(0, (float) (tamanho_px / 2.2));
+	    linea.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (tamanho_px / 2.2));
 	    if(seleccionado) {
             linea.setTextColor(Color.parseColor(getColor()));
         } else {

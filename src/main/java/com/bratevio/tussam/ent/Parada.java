@@ -93,7 +93,6 @@ public class Parada implements Serializable {
      * Takes estimaciones as passed, so it is null if the caller passes null.
      */
     public Parada(String horaInicio, String horaFin, int id_parada, String nombre, double longitud, double latitud, boolean cercanias, boolean metro, ArrayList<Linea> filtros, double distancia, ArrayList<Linea> correspondencias, ArrayList<Estimacion> estimaciones, boolean favorita) {
-        new ArrayList<Estimacion>();
         this.horaInicio = horaInicio;
         this.horaFin = horaFin;
         this.id_parada = id_parada;
@@ -284,7 +283,7 @@ public class Parada implements Serializable {
 
         TussamDatabaseHelper databaseHelper = TussamDatabaseHelper.getInstance(c);
         try {
-            NodosVersion nodo = (NodosVersion) databaseHelper.getNodosVersionDao().queryForId(this.getId_parada());
+            NodosVersion nodo = databaseHelper.getNodosVersionDao().queryForId(this.getId_parada());
             if (nodo != null) {
                 JSONArray correspondencias = new JSONArray(nodo.getLineasCoincidentes());
                 if (correspondencias.length() > 0) {
@@ -407,7 +406,6 @@ public class Parada implements Serializable {
      * non-serializable element raises an IOException, and the method then returns null.
      */
     public byte[] serializeObject() {
-        byte[] data;
         ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
 
         ObjectOutput objectOutput;
@@ -417,9 +415,7 @@ public class Parada implements Serializable {
             objectOutput.writeObject(this);
             objectOutput.close();
 
-            data = byteArray.toByteArray();
-
-            return data;
+            return byteArray.toByteArray();
         } catch (IOException e) {
             Log.e("serializeObject", "error", e);
             return null;

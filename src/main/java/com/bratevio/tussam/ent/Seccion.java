@@ -77,7 +77,7 @@ public class Seccion implements Serializable {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 1, 0);
         tab.setLayoutParams(params);
-        TextViewFormato texto = (TextViewFormato) tab.findViewById(R.id.tab_text);
+        TextViewFormato texto = tab.findViewById(R.id.tab_text);
         texto.setTextFormato(this.getNombreSeccion());
         return tab;
     }

@@ -24,11 +24,11 @@ public class AvisoConductorUtils {
 
     public static boolean botonAvisoActivo(Context context){
         Date currentTime = new Date();
-        long timeAviso = (currentTime.getTime() / 1000);
+        long currentSeconds = (currentTime.getTime() / 1000);
         SharedPreferences sharedPref = context.getSharedPreferences("tussam", Context.MODE_PRIVATE);
         long keyTimeAviso = sharedPref.getLong(KEY_TIME_AVISO,0);
 
-        return timeAviso > keyTimeAviso;
+        return currentSeconds > keyTimeAviso;
     }
 
 }

@@ -21,7 +21,7 @@ public class ControlDigitsUtils {
         return strTNS.substring(0,5) + DC + strTNS.substring(5,10);
     }
 
-    private static String calcularDigitosControl(String tipoBillete, String S0, String S1, String S2, String S3) {
+    private static String calcularDigitosControl(String tnsComplete, String S0, String S1, String S2, String S3) {
         String HyD;
         long valor1 = BinToDec(S0);
         long valor2 = BinToDec(S1);
@@ -31,7 +31,7 @@ public class ControlDigitsUtils {
 
         String binLong = DecToBin(C, 8);
 
-        long L = Long.parseLong(tipoBillete);
+        long L = Long.parseLong(tnsComplete);
         long n8 = L/7;
         long m57 = L - n8*7;
         String R = desplazarBitsDC(binLong, m57);

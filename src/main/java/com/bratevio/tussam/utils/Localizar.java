@@ -156,12 +156,11 @@ public class Localizar {
         adb.setView(input, margin, 0, margin, 0);
 
         adb.setPositiveButton(R.string.aceptar, (dialog, which) -> {
-            Resources resGray = activity.getResources();
             String calle = input.getText().toString();
             if (calle.isEmpty())
                 TUSSAMUtils.alert(R.string.atencion, R.string.dirvacia, activity);
             else {
-                activity.showProgress(resGray.getString(R.string.cargando));
+                activity.showProgress(res.getString(R.string.cargando));
                 posicionDireccion(calle, activity);
             }
         });

@@ -166,8 +166,8 @@ public class PreferencesManager {
         if(parada == null){
             paradaSerializada = "";
         } else {
-            byte[] appAsByteArray = parada.serializeObject();
-            paradaSerializada = new String(Base64.encode(appAsByteArray, 0));
+            byte[] paradaAsByteArray = parada.serializeObject();
+            paradaSerializada = new String(Base64.encode(paradaAsByteArray, Base64.DEFAULT));
         }
         editor.putString("paradaWidget" + widgetId, paradaSerializada);
         editor.apply();

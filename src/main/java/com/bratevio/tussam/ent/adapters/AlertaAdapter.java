@@ -56,13 +56,13 @@ public class AlertaAdapter extends ArrayAdapter<Alerta> implements Filterable {
 
 
     @Override
-    public View getView(int i, View addedValue, ViewGroup parent) {
+    public View getView(int i, View convertView, ViewGroup parent) {
 
         // A fresh row is inflated on every call and the recycled view is ignored, so listeners are
         // never carried over from another alert.
         View rowView = LayoutInflater.from(mContext).inflate(R.layout.custom_row_alerta, parent, false);
 
-        LinearLayout layoutLineas = (LinearLayout) rowView.findViewById(R.id.linear_layout_dias);
+        LinearLayout layoutDias = rowView.findViewById(R.id.linear_layout_dias);
 
         TextViewDiaListado lunes = rowView.findViewById(R.id.dia_lunes);
         TextViewDiaListado martes = rowView.findViewById(R.id.dia_martes);
@@ -164,7 +164,7 @@ public class AlertaAdapter extends ArrayAdapter<Alerta> implements Filterable {
 
             // Runs after the day states are set from the alert, since it only describes days that
             // are already on.
-            dayContentDescription(layoutLineas ,lunes,martes , miercoles,jueves,viernes,sabado,domingo);
+            dayContentDescription(layoutDias ,lunes,martes , miercoles,jueves,viernes,sabado,domingo);
             dayStateListener(lunes,R.string.monday,R.string.monday_activated);
             dayStateListener(martes,R.string.tuesday,R.string.tuesday_activated);
             dayStateListener(miercoles,R.string.wednesday,R.string.wednesday_activated);
@@ -172,7 +172,7 @@ public class AlertaAdapter extends ArrayAdapter<Alerta> implements Filterable {
             dayStateListener(viernes,R.string.friday,R.string.friday_activated);
             dayStateListener(sabado,R.string.saturday,R.string.saturday_activated);
             dayStateListener(domingo,R.string.sunday,R.string.sunday_activated);
-            alerta.generarIconosFiltros((LinearLayout) rowView.findViewById(R.id.lineaContainer), mContext, null);
+            alerta.generarIconosFiltros(rowView.findViewById(R.id.lineaContainer), mContext, null);
 
         }
 
@@ -191,9 +191,9 @@ public class AlertaAdapter extends ArrayAdapter<Alerta> implements Filterable {
      * Walks child positions 0 to 6 of the given layout. Only positions below its child count, and
      * only days that are on, get a description; the others keep whatever they had.
      */
-    private void dayContentDescription(LinearLayout layoutLineas , TextViewDiaListado lunes, TextViewDiaListado martes ,TextViewDiaListado miercoles,TextViewDiaListado jueves,TextViewDiaListado viernes,TextViewDiaListado sabado,TextViewDiaListado domingo) {
+    private void dayContentDescription(LinearLayout layoutDias , TextViewDiaListado lunes, TextViewDiaListado martes ,TextViewDiaListado miercoles,TextViewDiaListado jueves,TextViewDiaListado viernes,TextViewDiaListado sabado,TextViewDiaListado domingo) {
         int contador=0;
-        while(layoutLineas.getChildCount()>contador){
+        while(layoutDias.getChildCount()>contador){
             if (contador==0 && lunes.isEstado()){
                 lunes.setContentDescription(getContext().getString(R.string.monday_activated));
             }

@@ -128,12 +128,12 @@ public class LineaAdapter extends ArrayAdapter<Linea> implements Filterable {
             final List<Linea> list = lineas;
             int count = list.size();
             final ArrayList<Linea> nlist = new ArrayList<Linea>(count);
-            Linea filterableString;
+            Linea linea;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
+                linea = list.get(i);
 
-                if (filterableString.getNombre() == null ? filterString.isEmpty() : filterableString.getNombre().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                if (linea.getNombre() == null ? filterString.isEmpty() : linea.getNombre().toLowerCase().contains(filterString)) {
+                    nlist.add(linea);
                 }
             }
             results.values = nlist;

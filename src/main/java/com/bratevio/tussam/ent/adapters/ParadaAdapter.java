@@ -62,16 +62,16 @@ public class ParadaAdapter extends ArrayAdapter<Parada> implements Filterable {
     private int tipo;
 
     public ParadaAdapter(@NonNull MainActivity context, int tipo, int resource, @NonNull final ArrayList<Parada> objects,
-                         Linea l, OnParadaAlertaSelected callback, OnParadaSelected selected) {
+                         Linea l, OnParadaAlertaSelected alertaCallBack, OnParadaSelected callback) {
         super(context, resource, objects);
         this.activity = context;
         this.tipo = tipo;
-        this.callback = selected;
+        this.callback = callback;
         this.mContext = context;
         this.paradas = objects;
         this.filteredData = objects;
         this.linea = l;
-        this.alertaCallBack = callback;
+        this.alertaCallBack = alertaCallBack;
 
         // If the DAO cannot be obtained the error is only printed and paradasDao stays null.
         TussamDatabaseHelper tussamDatabaseHelper = TussamDatabaseHelper.getInstance(context);
@@ -327,16 +327,16 @@ public class ParadaAdapter extends ArrayAdapter<Parada> implements Filterable {
             final List<Parada> list = paradas;
             int count = list.size();
             final ArrayList<Parada> nlist = new ArrayList<Parada>(count);
-            Parada filterableString;
+            Parada parada;
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
+                parada = list.get(i);
                 // The query is matched against "id name", so either the number or part of the name
                 // finds a stop, e.g. "12" or "plaza".
-                String identificadorParada = filterableString.getId_parada() + " " + filterableString.getNombre();
+                String identificadorParada = parada.getId_parada() + " " + parada.getNombre();
                 //Borramos todos los ceros al principio del numero de parada
                 filterString = filterString.replaceFirst("^0+(?!$)","");
                 if (identificadorParada.toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                    nlist.add(parada);
                 }
             }
             results.values = nlist;

@@ -95,8 +95,7 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
 
     @Override
     public View generateView(final int position, ViewGroup parent) {
-        final View v = getView(parent);
-        return v;
+        return getView(parent);
     }
 
     @Override
@@ -105,7 +104,7 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
         if (null == parada)
             return;
 
-        SwipeLayout layout = (SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(position));
+        SwipeLayout layout = convertView.findViewById(getSwipeLayoutResourceId(position));
         // A reused row already has its listener, which reads the stop from this tag.
         boolean conListener = layout.getTag() != null;
         layout.setTag(parada);
@@ -132,22 +131,22 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
             }
         });
 
-        LinearLayout param = (LinearLayout) convertView.findViewById(R.id.ficha_parada);
+        LinearLayout fichaParada = convertView.findViewById(R.id.ficha_parada);
 
         //add a callback
-        param.setOnClickListener((View view) -> {
+        fichaParada.setOnClickListener((View view) -> {
             if(callback!=null) callback.onParadaSelected(parada);
         });
 
         // Establecemos la información
-        TextViewFormato nombre = (TextViewFormato) convertView.findViewById(R.id.nombreparada);
+        TextViewFormato nombre = convertView.findViewById(R.id.nombreparada);
         nombre.setTextFormato(parada.getNombre());
 
         //Establecemos los iconos de correspondencia
-        LinearLayout corr = (LinearLayout) convertView.findViewById(R.id.correspondenciasLayout);
+        LinearLayout corr = convertView.findViewById(R.id.correspondenciasLayout);
 
         if(tipo == TYPE_SINOPTICO){
-            ImageView croquis = (ImageView) convertView.findViewById(R.id.icono);
+            ImageView croquis = convertView.findViewById(R.id.icono);
             croquis.setVisibility(View.VISIBLE);
             // Si hay todas las paradas, mostramos el icono de sinoptico.
             if(filteredData.size() == paradas.size()){
@@ -167,11 +166,11 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
                 croquis.setVisibility(View.INVISIBLE);
 
             // Identificador parada
-            TextView idparada = (TextView) convertView.findViewById(R.id.numeroparada);
+            TextView idparada = convertView.findViewById(R.id.numeroparada);
             idparada.setText(mContext.getResources().getString(R.string.parada_numero)+" "+parada.getId_parada());
 
             // Hora de paso de la parada
-            TextView pasoparada = (TextView) convertView.findViewById(R.id.horapasoparada);
+            TextView pasoparada = convertView.findViewById(R.id.horapasoparada);
             // "-" marks a missing time. If either end of the range is missing, the whole "passes
             // between" line is hidden.
             if(parada.getHoraInicio().equals("-") || parada.getHoraFin().equals("-"))
@@ -182,7 +181,7 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
             }
 
             //Alerta
-            ImageView alertImage = (ImageView) convertView.findViewById(R.id.alertImage);
+            ImageView alertImage = convertView.findViewById(R.id.alertImage);
             // The alert icon is shown only when the activity holds at least one notice for this
             // stop.
             if(this.activity.getAvisosForParada(parada.getId_parada()).size() == 0)
@@ -195,10 +194,10 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
         }
         else{
             // Identificador parada
-            TextView idparada = (TextView) convertView.findViewById(R.id.numeroparada);
+            TextView idparada = convertView.findViewById(R.id.numeroparada);
             idparada.setText(""+parada.getId_parada());
 
-            TextView distancia = (TextView) convertView.findViewById(R.id.distanciaparada);
+            TextView distancia = convertView.findViewById(R.id.distanciaparada);
             // Favourites hide the distance. Other non-route lists show it in whole metres, because
             // the (int) cast drops any fraction before rounding: 12.7 shows as "12 m".
             if(tipo == TYPE_FAVORITO)
@@ -206,7 +205,7 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
             else
                 distancia.setText(Math.round((int) parada.getDistancia()) + " m");
 
-            ImageView alertImage= (ImageView) convertView.findViewById(R.id.alertaImage);
+            ImageView alertImage= convertView.findViewById(R.id.alertaImage);
             if(activity.getAvisosForParada(parada.getId_parada()).size() == 0)
                 alertImage.setVisibility(View.GONE);
             else
@@ -265,12 +264,12 @@ public class ParadaAdapterSwipe extends BaseSwipeAdapter implements Filterable {
             int count = list.size();
             final ArrayList<Parada> nlist = new ArrayList<Parada>(count);
 
-            Parada filterableString;
+            Parada parada;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if ((filterableString.getId_parada()+" "+filterableString.getNombre()).toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                parada = list.get(i);
+                if ((parada.getId_parada()+" "+parada.getNombre()).toLowerCase().contains(filterString)) {
+                    nlist.add(parada);
                 }
             }
 

@@ -55,19 +55,19 @@ public class TarjetaAdapter extends ArrayAdapter<Tarjeta> implements Filterable 
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.custom_row_tarjeta, parent, false);
         final Tarjeta tarjeta = getItem(position);
-        final ImageView delete = (ImageView) v.findViewById(R.id.trash);
+        final ImageView delete = v.findViewById(R.id.trash);
 
         if(tarjeta!=null){
-            ImageView imagen = (ImageView) v.findViewById(R.id.img_tarjeta);
+            ImageView imagen = v.findViewById(R.id.img_tarjeta);
             imagen.setImageResource(tarjeta.getIdImgTarjeta(this.mContext));
 
-            TextView nombre = (TextView) v.findViewById(R.id.nombretarjeta);
+            TextView nombre = v.findViewById(R.id.nombretarjeta);
             nombre.setText(tarjeta.getName());
-            TextView numero = (TextView) v.findViewById(R.id.numerotarjeta);
+            TextView numero = v.findViewById(R.id.numerotarjeta);
             numero.setText(tarjeta.getPassName());
 
             //Alerta
-            ImageView alertImage = (ImageView) v.findViewById(R.id.alert);
+            ImageView alertImage = v.findViewById(R.id.alert);
 
             // The card is passed to onTarjetaDeleted only after the user accepts the confirmation
             // dialog. Cancelling does nothing.

@@ -31,11 +31,11 @@ public class TextSliderView extends BaseSliderView {
     @Override
     public View getView() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.custom_row_publicidad, null);
-        ImageView target = (ImageView)v.findViewById(R.id.big_image);
-        ImageView smallTarget = (ImageView)v.findViewById(R.id.small_image);
-        LinearLayout description_layout = (LinearLayout) v.findViewById(R.id.description_layout);
-        TextView tituloT = (TextView)v.findViewById(R.id.titulo);
-        TextView description = (TextView)v.findViewById(R.id.description);
+        ImageView target = v.findViewById(R.id.big_image);
+        ImageView smallTarget = v.findViewById(R.id.small_image);
+        LinearLayout description_layout = v.findViewById(R.id.description_layout);
+        TextView tituloT = v.findViewById(R.id.titulo);
+        TextView description = v.findViewById(R.id.description);
         // All three parts start hidden, and each branch below shows only the parts it uses.
         smallTarget.setVisibility(View.GONE);
         target.setVisibility(View.GONE);

@@ -41,8 +41,8 @@ public class TextViewFormato extends LinearLayout {
     private void initView(Context context) {
         LinearLayout inflated_layout = (LinearLayout) inflate(context,R.layout.linear_layout_inflate_formato_texto, null);
         addView(inflated_layout);
-        text_format = (TextView) inflated_layout.findViewById(R.id.text_format);
-        iconos_linearlayout = (LinearLayout)  inflated_layout.findViewById(R.id.iconos_linearlayout);
+        text_format = inflated_layout.findViewById(R.id.text_format);
+        iconos_linearlayout = inflated_layout.findViewById(R.id.iconos_linearlayout);
     }
 
     public void setTextFormato(String text){
@@ -89,8 +89,8 @@ public class TextViewFormato extends LinearLayout {
                             text_format.setTypeface(italicTypeface);
                             break;
                         case "bold_italic":
-                            Typeface BIitalicTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-BoldItalic.ttf");
-                            text_format.setTypeface(BIitalicTypeface);
+                            Typeface boldItalicTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-BoldItalic.ttf");
+                            text_format.setTypeface(boldItalicTypeface);
                             break;
                     }
                 }
