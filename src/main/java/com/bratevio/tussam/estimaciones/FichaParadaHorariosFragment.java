@@ -90,14 +90,14 @@ public class FichaParadaHorariosFragment extends AccesibleFragment {
         final Parada parada = (Parada) getArguments().getSerializable(ARGUMENT_TAG_PARADA);
         Date inicioEstimacion = (Date) getArguments().getSerializable(ARGUMENT_TAG_DATE);
 
-        listView = (ListView) view.findViewById(R.id.list);
-        LinearLayout cabecera_layout = (LinearLayout) view.findViewById(R.id.layout_cabecera);
+        listView = view.findViewById(R.id.list);
+        LinearLayout cabecera_layout = view.findViewById(R.id.layout_cabecera);
         cabecera_layout.setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.numeroparada)).setText("" + Objects.requireNonNull(parada).getId_parada());
         ((TextViewFormato) view.findViewById(R.id.nombreparada)).setTextFormato(parada.getNombre());
 
         //Configuracion de los filtros en la cabecera
-        LinearLayout contenedorCorrespondencias = (LinearLayout) view.findViewById(R.id.contenedorCorrespondencias);
+        LinearLayout contenedorCorrespondencias = view.findViewById(R.id.contenedorCorrespondencias);
         // The stop's filters are set to a one-element list holding this line before its icons are
         // generated.
         ArrayList<Linea> filtros = new ArrayList<>();
@@ -158,8 +158,6 @@ public class FichaParadaHorariosFragment extends AccesibleFragment {
      * one.
      */
     private void pintarHorarios(List<String> lineas_horarios) {
-        ArrayAdapter<String> arrayAdapterHoras;
-        arrayAdapterHoras = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, lineas_horarios);
-        listView.setAdapter(arrayAdapterHoras);
+        listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, lineas_horarios));
     }
 }

@@ -308,7 +308,7 @@ public class AvisoConductorFragment extends AccesibleFragment implements OnLocat
         adapter.insert(new Linea(0, getString(R.string.seleccione_linea), "", ""), 0);
     }
 
-    private void setPlaceholderSpinnerParada() {
+    private void setPlaceholderSpinnerSentido() {
         ArrayAdapter<Seccion> adapter = (ArrayAdapter<Seccion>) spinnerSentido.getAdapter();
         adapter.insert(new Seccion(getString(R.string.seleccione_sentido)), 0);
     }
@@ -325,7 +325,7 @@ public class AvisoConductorFragment extends AccesibleFragment implements OnLocat
         sentidoAdapter =
                 new ArrayAdapter<>(activity, R.layout.custom_simple_spinner_item, new ArrayList<>(lineaSeleccionada.getSecciones()));
         spinnerSentido.setAdapter(sentidoAdapter);
-        setPlaceholderSpinnerParada();
+        setPlaceholderSpinnerSentido();
         spinnerSentido.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
@@ -601,7 +601,7 @@ public class AvisoConductorFragment extends AccesibleFragment implements OnLocat
         inflater.inflate(R.menu.main, menu);
 
         MenuItem itemAccount = menu.findItem(R.id.action_account);
-        MenuItem itemIdNfc = menu.findItem(R.id.action_search);
+        MenuItem itemSearch = menu.findItem(R.id.action_search);
         MenuItem itemQR = menu.findItem(R.id.action_search);
         MenuItem itemMap = menu.findItem(R.id.action_paradas_cercanas);
 
@@ -609,7 +609,7 @@ public class AvisoConductorFragment extends AccesibleFragment implements OnLocat
         itemAccount.setVisible(!PreferencesManager.getCode(activity.getBaseContext()).isEmpty());
 
         itemAccount.setOnMenuItemClickListener((MenuItem item) -> actionAccount(itemAccount));
-        itemIdNfc.setVisible(false);
+        itemSearch.setVisible(false);
         itemQR.setVisible(false);
         itemMap.setVisible(false);
     }

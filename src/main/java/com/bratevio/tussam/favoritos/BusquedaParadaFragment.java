@@ -56,16 +56,16 @@ public class BusquedaParadaFragment extends AccesibleListFragment implements Par
 			db = TussamDatabaseHelper.getInstance(getActivity());
 			// All rows are loaded at once. An empty table gives an empty adapter, which is still
 			// set on the list.
-			List<NodosVersion> paradasDB = (ArrayList<NodosVersion>)db.getNodosVersionDao().queryForAll();
-			ArrayList<Parada> estimaciones = new ArrayList<Parada>();
+			List<NodosVersion> paradasDB = db.getNodosVersionDao().queryForAll();
+			ArrayList<Parada> paradas = new ArrayList<Parada>();
 			for (NodosVersion parada : paradasDB) {
-				estimaciones.add(new Parada(parada));
+				paradas.add(new Parada(parada));
 			}
-			Log.d("nodosversion", "nodosversion " + estimaciones.size());
+			Log.d("nodosversion", "nodosversion " + paradas.size());
 			// callbackSelectParada is read only at this point. It must be set before the view is
 			// created; setting it later does not reach this adapter.
-			adapter = new ParadaAdapter(activity, 3,
-					R.layout.custom_row_parada_sinoptico, estimaciones, null, this,
+			adapter = new ParadaAdapter(activity, ParadaAdapter.TYPE_BUSQUEDA,
+					R.layout.custom_row_parada_sinoptico, paradas, null, this,
 					callbackSelectParada);
 			getListView().setAdapter(adapter);
 			setListShown(true);

@@ -25,7 +25,6 @@ import com.bratevio.tussam.ent.adapters.AlertaAdapter;
 import com.bratevio.tussam.utils.AccesibleFragment;
 import com.bratevio.tussam.utils.TalkBackUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -53,9 +52,9 @@ public class FavoritosAlertasFragment extends AccesibleFragment {
 
 		TalkBackUtils.removeInfo(v);
 
-        listView = (ListView) v.findViewById(R.id.listview);
-		TextView tuto = (TextView) v.findViewById(R.id.tuto2);
-        tutoLayout = (LinearLayout) v.findViewById(R.id.tutoLayout2);
+        listView = v.findViewById(R.id.listview);
+		TextView tuto = v.findViewById(R.id.tuto2);
+        tutoLayout = v.findViewById(R.id.tutoLayout2);
 
         activity = (MainActivity) getActivity();
 		// Start on the tutorial. updateAlarmas switches to the list only when at least one alert
@@ -93,7 +92,7 @@ public class FavoritosAlertasFragment extends AccesibleFragment {
         try {
             // From API 33 the export flag is passed explicitly. Not exported means only broadcasts
             // from this app reach the receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(brAlerta, new IntentFilter(ALERTA_RECIBIDA), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.registerReceiver(brAlerta, new IntentFilter(ALERTA_RECIBIDA));
@@ -118,8 +117,6 @@ public class FavoritosAlertasFragment extends AccesibleFragment {
 
 	public void updateAlarmas() {
 		try {
-			SimpleDateFormat format = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
-
 			alertas = (ArrayList<Alerta>) TussamDatabaseHelper.getInstance(getActivity()).getAlertasDao().queryForAll();
 
 			// With no alerts the tutorial shows instead of the list.

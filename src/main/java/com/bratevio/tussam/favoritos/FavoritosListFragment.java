@@ -47,13 +47,11 @@ public class FavoritosListFragment extends Fragment {
         // The host must be a MainActivity, or this cast throws.
         activity = (MainActivity) getActivity();
 
-        listView = (ListView) layout.findViewById(R.id.list);
-        TextView tutoText = (TextView) layout.findViewById(R.id.tuto1);
-        tutoLayout = (LinearLayout) layout.findViewById(R.id.tutoLayout1);
+        listView = layout.findViewById(R.id.list);
+        TextView tutoText = layout.findViewById(R.id.tuto1);
+        tutoLayout = layout.findViewById(R.id.tutoLayout1);
 
-        Typeface selectedFontClockOptionView = Typeface.createFromAsset(activity.getAssets(), "fonts/Comic Sans MS.ttf");
-
-        tutoText.setTypeface(selectedFontClockOptionView);
+        tutoText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/Comic Sans MS.ttf"));
 
         // The size tiers use the whole device's screen height in pixels from the system resources,
         // not this fragment's own size. For example, a height of 1100 gives 18 sp, and 1200 or
@@ -95,7 +93,7 @@ public class FavoritosListFragment extends Fragment {
                 tutoLayout.setVisibility(View.VISIBLE);
             }
             else {
-                ParadaAdapter adapterParada = new ParadaAdapter(activity, 1, R.layout.custom_row_parada_sinoptico, list, null, null, new ParadaAdapter.OnParadaSelected() {
+                ParadaAdapter adapterParada = new ParadaAdapter(activity, ParadaAdapter.TYPE_FAVORITO, R.layout.custom_row_parada_sinoptico, list, null, null, new ParadaAdapter.OnParadaSelected() {
                     @Override
                     public void onParadaSelected(Parada parada) {
                         Log.d("selecionada", "seleccionada " + parada.toString());

@@ -42,9 +42,9 @@ public class FavoritosParadasFragment extends AccesibleFragment implements Parad
         // requireActivity throws if the fragment is not attached.
         activity = (MainActivity) requireActivity();
 
-        listView = (ListView) v.findViewById(R.id.list);
-		TextView tuto = (TextView) v.findViewById(R.id.tuto1);
-		tutoLayout = (LinearLayout) v.findViewById(R.id.tutoLayout1);
+        listView = v.findViewById(R.id.list);
+		TextView tuto = v.findViewById(R.id.tuto1);
+		tutoLayout = v.findViewById(R.id.tutoLayout1);
 
 		tuto.setTypeface(Typeface.createFromAsset(activity.getAssets(),  "fonts/Comic Sans MS.ttf"));
 
@@ -82,7 +82,7 @@ public class FavoritosParadasFragment extends AccesibleFragment implements Parad
             tutoLayout.setVisibility(View.VISIBLE);
         } else {
             
-            ParadaAdapter adapter = new ParadaAdapter(activity, 1, R.layout.custom_row_parada_sinoptico,
+            ParadaAdapter adapter = new ParadaAdapter(activity, ParadaAdapter.TYPE_FAVORITO, R.layout.custom_row_parada_sinoptico,
                     favoritas, null, this, new ParadaAdapter.OnParadaSelected() {
                  @Override
                  public void onParadaSelected(Parada parada) {

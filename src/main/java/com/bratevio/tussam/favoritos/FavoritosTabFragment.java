@@ -60,7 +60,7 @@ public class FavoritosTabFragment extends AccesibleFragment {
 
     private boolean showAlarmas = false;
 
-    private BusquedaParadaFragment fragmenBusqueda;
+    private BusquedaParadaFragment fragmentBusqueda;
     private FavoritosParadasFragment fragmentFavoritos;
     private FavoritosAlertasFragment fragmentAlarmas;
     private SliderLayout sliderShow;
@@ -104,7 +104,7 @@ public class FavoritosTabFragment extends AccesibleFragment {
         sliderShow = rootView.findViewById(R.id.slider);
         fragmentFavoritos = new FavoritosParadasFragment();
         fragmentAlarmas = new FavoritosAlertasFragment();
-        fragmenBusqueda = new BusquedaParadaFragment();
+        fragmentBusqueda = new BusquedaParadaFragment();
 
         avisosLoading = rootView.findViewById(R.id.loading_bar);
 
@@ -115,7 +115,7 @@ public class FavoritosTabFragment extends AccesibleFragment {
             activity.transitionToFragment(avisoConductorFragment, "AvisoConductorFragment", true, false);
         });
 
-        fragmenBusqueda.setCallbackSelectParada(new ParadaAdapter.OnParadaSelected() {
+        fragmentBusqueda.setCallbackSelectParada(new ParadaAdapter.OnParadaSelected() {
             @Override
             public void onParadaSelected(Parada parada) {
                 hideBusqueda();
@@ -194,7 +194,7 @@ public class FavoritosTabFragment extends AccesibleFragment {
         menuReference.clear();
         inflater.inflate(R.menu.main, menuReference);
 
-        fragmenBusqueda.menuReference = menuReference;
+        fragmentBusqueda.menuReference = menuReference;
 
         /* ACTION CUENTA */
 
@@ -240,7 +240,7 @@ public class FavoritosTabFragment extends AccesibleFragment {
         });
 
         // ---------- SEARCH ----------
-        MenuItem item5 = menuReference.findItem(R.id.action_search);
+        MenuItem itemBusqueda = menuReference.findItem(R.id.action_search);
         final SearchView searchView = new SearchView(Objects.requireNonNull(activity.getSupportActionBar()).getThemedContext());
         searchView.setQueryHint(getResources().getString(R.string.codigo_nombre_parada));
         // Losing focus closes the search results, the same as collapsing the action view.
@@ -249,8 +249,8 @@ public class FavoritosTabFragment extends AccesibleFragment {
                 hideBusqueda();
             }
         });
-        MenuItemCompat.setShowAsAction(item5, MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
-        MenuItemCompat.setActionView(item5, searchView);
+        MenuItemCompat.setShowAsAction(itemBusqueda, MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+        MenuItemCompat.setActionView(itemBusqueda, searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public boolean onQueryTextSubmit(String query) {
                 hideKeyboard();
@@ -261,22 +261,22 @@ public class FavoritosTabFragment extends AccesibleFragment {
             public boolean onQueryTextChange(String newText) {
                 // filter the search list as the query changes
                 Log.d("onQueryTextChange", "onQueryTextChange " + newText);
-                if (fragmenBusqueda != null && fragmenBusqueda.getAdapter() != null) {
+                if (fragmentBusqueda != null && fragmentBusqueda.getAdapter() != null) {
                     // The adapter may not exist until the search fragment has built its view, so
                     // filtering is skipped until then.
-                    fragmenBusqueda.getAdapter().getFilter().filter(newText);
+                    fragmentBusqueda.getAdapter().getFilter().filter(newText);
                 }
                 return false;
             }
         });
-        item5.setOnMenuItemClickListener(clickedItem -> {
+        itemBusqueda.setOnMenuItemClickListener(clickedItem -> {
             displayBusqueda();
             searchView.onActionViewExpanded();
             // The keyboard is forced visible so the user can type as soon as the search expands.
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             return false;
         });
-        MenuItemCompat.setOnActionExpandListener(item5, new MenuItemCompat.OnActionExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(itemBusqueda, new MenuItemCompat.OnActionExpandListener() {
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 hideBusqueda();
                 // Returning true lets the action view collapse.
@@ -289,8 +289,8 @@ public class FavoritosTabFragment extends AccesibleFragment {
         });
 
         // ---------- QR ----------
-        MenuItem item6 = menuReference.findItem(R.id.action_lector_qr);
-        item6.setOnMenuItemClickListener(clickedItem -> {
+        MenuItem itemLectorQr = menuReference.findItem(R.id.action_lector_qr);
+        itemLectorQr.setOnMenuItemClickListener(clickedItem -> {
             // The scanner is started with the activity, so its result goes to the activity, not to
             // this fragment.
             final IntentIntegrator integrator = new IntentIntegrator(getActivity());
@@ -329,7 +329,7 @@ public class FavoritosTabFragment extends AccesibleFragment {
     }
 
     private void hideBusqueda() {
-        if (fragmenBusqueda != null && fragmenBusqueda.isAdded()) {
+        if (fragmentBusqueda != null && fragmentBusqueda.isAdded()) {
             // The back stack is popped only while the search fragment is added, so repeated hide
             // calls from focus loss and collapse do not pop unrelated entries.
             getChildFragmentManager().popBackStack();
@@ -355,10 +355,10 @@ public class FavoritosTabFragment extends AccesibleFragment {
     private void displayBusqueda() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-        if (fragmenBusqueda.isAdded()) {
-            transaction.show(fragmenBusqueda);
+        if (fragmentBusqueda.isAdded()) {
+            transaction.show(fragmentBusqueda);
         } else {
-            transaction.add(R.id.container, fragmenBusqueda, "BusquedaParadaFragment");
+            transaction.add(R.id.container, fragmentBusqueda, "BusquedaParadaFragment");
         }
 
         // The search goes on the back stack so that the popBackStack in hideBusqueda undoes this

@@ -261,8 +261,7 @@ public class ConfigABordoFragment extends AccesibleFragment implements OnLocatio
 
                      // Valid because the placeholder sits at index 0 of lineasDesplegable too. For
                      // example, position 3 is the third real line.
-                     Linea linea = lineasDesplegable.get(position);
-                     lineaSeleccionada = linea;
+                     lineaSeleccionada = lineasDesplegable.get(position);
                      cargarSentidos();
                  }
 
@@ -288,7 +287,7 @@ public class ConfigABordoFragment extends AccesibleFragment implements OnLocatio
         sentidoAdapter = new ArrayAdapter<Seccion>(activity, R.layout.custom_simple_spinner_item, new ArrayList<Seccion>(lineaSeleccionada.getSecciones()));
         spinnerSentido.setAdapter(sentidoAdapter);
 
-        setPlaceholderSpinnerParada();
+        setPlaceholderSpinnerSentido();
 
         spinnerSentido.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                  @Override
@@ -333,7 +332,7 @@ public class ConfigABordoFragment extends AccesibleFragment implements OnLocatio
     /**
      * Same as the line spinner: the placeholder goes at index 0 of the direction adapter.
      */
-    private void setPlaceholderSpinnerParada() {
+    private void setPlaceholderSpinnerSentido() {
         ArrayAdapter<Seccion> sentidoAdapter = (ArrayAdapter<Seccion>)spinnerSentido.getAdapter();
         sentidoAdapter.insert(
                 new Seccion(
