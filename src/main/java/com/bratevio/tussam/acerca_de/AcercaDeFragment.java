@@ -71,7 +71,7 @@ public class AcercaDeFragment extends AccesibleFragment {
         //  Remover toda la informacion interactuable para ciegos
         TalkBackUtils.removeInfo(viewGroup);
 
-        TextView textViewVersion = (TextView) viewGroup.findViewById(R.id.txt_version);
+        TextView textViewVersion = viewGroup.findViewById(R.id.txt_version);
         String version = "";
         try {
             PackageManager pm = requireActivity().getPackageManager();
@@ -82,11 +82,11 @@ public class AcercaDeFragment extends AccesibleFragment {
             e.printStackTrace();
         }
 
-        TextView textViewDeviceId = (TextView) viewGroup.findViewById(R.id.txt_device_id);
+        TextView textViewDeviceId = viewGroup.findViewById(R.id.txt_device_id);
         String device_id = PreferencesManager.getUUID(getActivity());
         textViewDeviceId.setText(getResources().getString(R.string.id_dispositivo) + " "+device_id);
 
-        TextView textViewTokenFirebase = (TextView) viewGroup.findViewById(R.id.txt_token_firebase);
+        TextView textViewTokenFirebase = viewGroup.findViewById(R.id.txt_token_firebase);
         String token = PreferencesManager.getFCMToken(getActivity());
         // Keeps the first and last 10 characters around "...". A 150-character token shows as 23
         // characters. A token of 20 characters or fewer (or none yet) is shown whole.
@@ -94,7 +94,7 @@ public class AcercaDeFragment extends AccesibleFragment {
             token = token.substring(0,10)+"..."+token.substring(token.length()-10,token.length());
         textViewTokenFirebase.setText(getResources().getString(R.string.token) + " "+token);
 
-        final Button button_ok = (Button) viewGroup.findViewById(R.id.btn_ok);
+        final Button button_ok = viewGroup.findViewById(R.id.btn_ok);
         button_ok.setOnClickListener(v -> {
             Intent i = new Intent(getActivity(), MainActivity.class);
             // Closes this activity and starts MainActivity with CLEAR_TOP, so any existing

@@ -83,7 +83,7 @@ public class ComoLlegarFragment extends AccesibleFragment {
         autocomplete_origen.setText(R.string.miubicacion);
 
         LinearLayout layout_invert = view.findViewById(R.id.layout_invertir_trayecto);
-        layout_invert.setOnClickListener(v -> investWay());
+        layout_invert.setOnClickListener(v -> invertWay());
 
         // Clicking in Search button. Depending on the origin or destination being user position,
         // it commissions a request for de user geolocation. Then, append origin and destination coordinates to Google Maps
@@ -159,15 +159,15 @@ public class ComoLlegarFragment extends AccesibleFragment {
                     builder.setCancelable(true);
                     builder.setItems(sugerencias, (dialog, which) -> {
                         // Entry 0 is set exactly as listed. The other entries get a trailing
-                        // space, which investWay takes as already marked and coordenadas removes
+                        // space, which invertWay takes as already marked and coordenadas removes
                         // with trim.
                         if (which == 0) {
-                            String coordinates = sugerencias[which];
-                            autocomplete_origen.setText(coordinates);
+                            String sugerencia = sugerencias[which];
+                            autocomplete_origen.setText(sugerencia);
                             hideKeyboard(activity);
                         } else {
-                            String coordinates = sugerencias[which] + " ";
-                            autocomplete_origen.setText(coordinates);
+                            String sugerencia = sugerencias[which] + " ";
+                            autocomplete_origen.setText(sugerencia);
                             hideKeyboard(activity);
                         }
                     });
@@ -198,12 +198,12 @@ public class ComoLlegarFragment extends AccesibleFragment {
                     builder.setItems(sugerencias, (dialog, which) -> {
 
                         if (which == 0) {
-                            String coordinates = sugerencias[which];
-                            autocomplete_destino.setText(coordinates);
+                            String sugerencia = sugerencias[which];
+                            autocomplete_destino.setText(sugerencia);
                             hideKeyboard(activity);
                         } else {
-                            String coordinates = sugerencias[which] + " ";
-                            autocomplete_destino.setText(coordinates);
+                            String sugerencia = sugerencias[which] + " ";
+                            autocomplete_destino.setText(sugerencia);
                             hideKeyboard(activity);
                         }
                     });
@@ -252,7 +252,7 @@ public class ComoLlegarFragment extends AccesibleFragment {
      * Swaps the two fields and adds a trailing space to any text that has none, except "Mi
      * ubicación", which must stay exact for the equals checks.
      */
-    private void investWay() {
+    private void invertWay() {
         Resources resources = getResources();
         String origen = autocomplete_origen.getText().toString();
         String destino = autocomplete_destino.getText().toString();
@@ -293,7 +293,7 @@ public class ComoLlegarFragment extends AccesibleFragment {
      */
     private String coordenadas(String direccion) {
         // Trimming only affects the lookup, so trailing spaces added by the suggestions or by
-        // investWay still match.
+        // invertWay still match.
         String lugar = direccion.trim();
         if (lugar.equals("AEROPUERTO")) {
             return "37.4234,-5.900272222";

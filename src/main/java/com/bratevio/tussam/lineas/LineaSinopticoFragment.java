@@ -94,7 +94,7 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
         rootView = inflater.inflate(R.layout.fragment_lineas_sinoptico, container, false);
         TalkBackUtils.removeInfo(rootView);
 
-        listView = (ListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
 
         // Arguments must exist, so the fragment has to be built with newInstance. The tab was
         // stored as a boxed Integer, which getInt still reads. A view created again (back from a
@@ -127,9 +127,9 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
             int minute = cal.get(Calendar.MINUTE);
             // Only the hour and minute change. The day stays the one passed in through the
             // arguments.
-            TimePickerDialog datePickerDialog = new TimePickerDialog(getActivity(), (timePicker, i, i1) -> {
-                cal.set(Calendar.HOUR_OF_DAY, i);
-                cal.set(Calendar.MINUTE, i1);
+            TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), (timePicker, selectedHour, selectedMinute) -> {
+                cal.set(Calendar.HOUR_OF_DAY, selectedHour);
+                cal.set(Calendar.MINUTE, selectedMinute);
                 // The comparison is against the current time in milliseconds, so a time even one
                 // minute earlier than now is rejected, and the selection stays as it was.
                 if (cal.getTime().getTime() < new Date().getTime()) {
@@ -140,7 +140,7 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
                     updateSecciones();
                 }
             }, hour, minute, true);
-            datePickerDialog.show();
+            timePickerDialog.show();
         });
 
 
@@ -178,7 +178,7 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
         MenuItem loginButton = menu.findItem(R.id.action_account);
         loginButton.setVisible(!PreferencesManager.getCode(activity.getBaseContext()).isEmpty());
         loginButton.setOnMenuItemClickListener(item -> {
-            int itemIcon = item.getIcon().getIntrinsicWidth();
+            item.getIcon().getIntrinsicWidth();
             HomeUserFragment fragment = HomeUserFragment.newInstance();
             activity.transitionToFragment(fragment, TAG, true, false);
 
@@ -225,9 +225,9 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
         // The line color must be a string Color.parseColor accepts, such as "#RRGGBB"; otherwise
         // it throws IllegalArgumentException.
         cabeceralinea.setBackgroundColor(Color.parseColor(selectedLinea.getColor()));
-        TextViewFormato nombrelinea = (TextViewFormato) rootView.findViewById(R.id.nombrelinea);
+        TextViewFormato nombrelinea = rootView.findViewById(R.id.nombrelinea);
         nombrelinea.setTextFormato(selectedLinea.getNombre());
-        LinearLayout icono = (LinearLayout) rootView.findViewById(R.id.icono);
+        LinearLayout icono = rootView.findViewById(R.id.icono);
         // The icon is appended, not replaced, so this is meant to run once per created view.
         icono.addView(selectedLinea.generarIconoLinea(40, getActivity(), true, false));
     }
@@ -376,8 +376,8 @@ public class LineaSinopticoFragment extends AccesibleFragment implements LineaAd
     }
 
     @Override
-    public void onAlertaPressed(int position) {
-        ArrayList<AvisoResponse> avisos = activity.getAvisosForParada(position);
+    public void onAlertaPressed(int idParada) {
+        ArrayList<AvisoResponse> avisos = activity.getAvisosForParada(idParada);
         activity.showAvisosPopUp(avisos, null);
     }
 

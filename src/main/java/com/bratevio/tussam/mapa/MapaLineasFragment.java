@@ -104,9 +104,9 @@ public class MapaLineasFragment extends AccesibleFragment {
         View view = inflater.inflate(R.layout.fragment_mapa_lineas, container, false);
         TalkBackUtils.removeInfo(view);
         imgInfo = view.findViewById(R.id.imgInfo);
-        right_menu = (LinearLayout) view.findViewById(R.id.right_menu);
+        right_menu = view.findViewById(R.id.right_menu);
         right_menu.setOnClickListener(v -> hideMenu());
-        contenedorLineas = (LinearLayout) view.findViewById(R.id.contenedorlineas);
+        contenedorLineas = view.findViewById(R.id.contenedorlineas);
         //Antes de inicializar el mapa, recogemos los argumentos
         if (getArguments() != null) {
             // Only newInstance(paradas, location) sets these keys. With no arguments, location
@@ -121,9 +121,9 @@ public class MapaLineasFragment extends AccesibleFragment {
             paradas = (ArrayList<Parada>) getArguments().getSerializable(ARGUMENT_TAG_PARADAS);
         }
 
-        layout_vistamapa = (LinearLayout) view.findViewById(R.id.layout_vistamapa);
-        layout_vistasatelite = (LinearLayout) view.findViewById(R.id.layout_vistasatelite);
-        layout_vistahibrida = (LinearLayout) view.findViewById(R.id.layout_vistahibrida);
+        layout_vistamapa = view.findViewById(R.id.layout_vistamapa);
+        layout_vistasatelite = view.findViewById(R.id.layout_vistasatelite);
+        layout_vistahibrida = view.findViewById(R.id.layout_vistahibrida);
 
         layoutcabecera_header = view.findViewById(R.id.cabeceralinea);
         nombrelinea_header = view.findViewById(R.id.nombrelinea);

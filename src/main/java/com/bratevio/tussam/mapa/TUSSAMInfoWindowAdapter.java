@@ -43,17 +43,17 @@ public class TUSSAMInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
             Parada parada = markers.get(marker);
 
-            TextView numeroparada = (TextView)v.findViewById(R.id.numeroparada);
+            TextView numeroparada = v.findViewById(R.id.numeroparada);
             // A marker mapped to a null stop throws here.
             String numeroparadastr = ""+Objects.requireNonNull(parada).getId_parada();
             numeroparada.setText(numeroparadastr);
             numeroparada.setContentDescription(numeroparadastr);
 
-            TextViewFormato nombreparada = (TextViewFormato) v.findViewById(R.id.nombreparada);
+            TextViewFormato nombreparada = v.findViewById(R.id.nombreparada);
             nombreparada.setTextFormato(parada.getNombre());
             nombreparada.setContentDescription(parada.getNombre());
 
-            LinearLayout correspondenciaslayout = (LinearLayout)v.findViewById(R.id.contenedorCorrespondencias);
+            LinearLayout correspondenciaslayout = v.findViewById(R.id.contenedorCorrespondencias);
             parada.generarIconosCorrespondencias(correspondenciaslayout, mContext, null, 25, false);
             // Makes the window's content readable by accessibility services.
             v.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);

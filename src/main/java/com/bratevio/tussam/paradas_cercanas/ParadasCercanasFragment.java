@@ -76,8 +76,8 @@ public class ParadasCercanasFragment extends AccesibleFragment implements Parada
         // Clears items added by other fragments before inflating this screen's own menu.
         menu.clear();
         inflater.inflate(R.menu.menu_lineas_list, menu);
-        MenuItem itemToRemove1 = menu.findItem(R.id.action_map);
-        itemToRemove1.setOnMenuItemClickListener(item -> {
+        MenuItem mapButton = menu.findItem(R.id.action_map);
+        mapButton.setOnMenuItemClickListener(item -> {
             // Passes whatever list is loaded at tap time; this is still null if the fetch has not
             // finished yet.
             MapaLineasFragment mapafragment = MapaLineasFragment.newInstance(paradas, location);
@@ -160,7 +160,7 @@ public class ParadasCercanasFragment extends AccesibleFragment implements Parada
 
     private void updateList() {
         // A new adapter is built on every update. Deleting is a no-op on this screen.
-        ParadaAdapter adaptador = new ParadaAdapter(activity, 2, R.layout.custom_row_parada, paradas, null, this, new ParadaAdapter.OnParadaSelected() {
+        ParadaAdapter adaptador = new ParadaAdapter(activity, ParadaAdapter.TYPE_PARADA_CERCANA, R.layout.custom_row_parada, paradas, null, this, new ParadaAdapter.OnParadaSelected() {
             @Override
             public void onParadaSelected(Parada parada) {
 
