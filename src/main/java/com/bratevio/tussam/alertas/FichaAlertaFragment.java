@@ -139,31 +139,31 @@ public class FichaAlertaFragment extends AccesibleFragment {
         activity = (MainActivity) requireActivity();
 
         // CREACION DE VARIABLES
-        seekBar_minutos = (SeekBar) viewGroup.findViewById(R.id.seekBar_minutos);
-        final TextViewFormato nombreparada= (TextViewFormato) viewGroup.findViewById(R.id.nombreparada);
-        final TextView numeroparada= (TextView) viewGroup.findViewById(R.id.numeroparada);
+        seekBar_minutos = viewGroup.findViewById(R.id.seekBar_minutos);
+        final TextViewFormato nombreparada= viewGroup.findViewById(R.id.nombreparada);
+        final TextView numeroparada= viewGroup.findViewById(R.id.numeroparada);
 
-        edit_desde_minutos = (TextView) viewGroup.findViewById(R.id.edit_desde_minutos);
+        edit_desde_minutos = viewGroup.findViewById(R.id.edit_desde_minutos);
         String progress = "" + seekBar_minutos.getProgress();
         edit_desde_minutos.setText(progress);
         edit_desde_minutos.setContentDescription(progress);
         TalkBackUtils.removeInfo(edit_desde_minutos);
 
-        edit_hasta_minutos = (TextView) viewGroup.findViewById(R.id.edit_hasta_minutos);
+        edit_hasta_minutos = viewGroup.findViewById(R.id.edit_hasta_minutos);
         // The window always ends 5 minutes after its start. A progress of 10 shows 10 to 15.
         String progressHasta = "" + (seekBar_minutos.getProgress()+5);
         edit_hasta_minutos.setText(progressHasta);
         edit_hasta_minutos.setContentDescription(progressHasta);
         TalkBackUtils.removeInfo(edit_hasta_minutos);
-        final TextView button_aceptar = (TextView) viewGroup.findViewById(R.id.button_aceptar);
-        linear_layout_dias = (LinearLayout) viewGroup.findViewById(R.id.linear_layout_dias);
-        lunes=(TextViewDia)viewGroup.findViewById(R.id.dia_lunes);
-        martes=(TextViewDia)viewGroup.findViewById(R.id.dia_martes);
-        miercoles=(TextViewDia)viewGroup.findViewById(R.id.dia_miercoles);
-        jueves=(TextViewDia)viewGroup.findViewById(R.id.dia_jueves);
-        viernes=(TextViewDia)viewGroup.findViewById(R.id.dia_viernes);
-        sabado=(TextViewDia)viewGroup.findViewById(R.id.dia_sabado);
-        domingo=(TextViewDia)viewGroup.findViewById(R.id.dia_domingo);
+        final TextView button_aceptar = viewGroup.findViewById(R.id.button_aceptar);
+        linear_layout_dias = viewGroup.findViewById(R.id.linear_layout_dias);
+        lunes=viewGroup.findViewById(R.id.dia_lunes);
+        martes=viewGroup.findViewById(R.id.dia_martes);
+        miercoles=viewGroup.findViewById(R.id.dia_miercoles);
+        jueves=viewGroup.findViewById(R.id.dia_jueves);
+        viernes=viewGroup.findViewById(R.id.dia_viernes);
+        sabado=viewGroup.findViewById(R.id.dia_sabado);
+        domingo=viewGroup.findViewById(R.id.dia_domingo);
 
         // MULTISPINNER
         final MultiSpinner multiSpinner_lineas = viewGroup.findViewById(R.id.spinner_line);
@@ -208,7 +208,7 @@ public class FichaAlertaFragment extends AccesibleFragment {
         for (Map.Entry<String, Boolean> entry : selectedAlerta.getDias().entrySet()) {
             // Each key in getDias must be the resource name of a day view in this layout, such as
             // the names loopSetDia writes. An unknown key yields a null view here.
-            TextViewDia aux = (TextViewDia) viewGroup.findViewById(getResources().getIdentifier(entry.getKey(), "id", requireContext().getPackageName()));
+            TextViewDia aux = viewGroup.findViewById(getResources().getIdentifier(entry.getKey(), "id", requireContext().getPackageName()));
             aux.setEstado(entry.getValue());
         }
 
@@ -266,9 +266,9 @@ public class FichaAlertaFragment extends AccesibleFragment {
 
         selectedDate = new Date();
         final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        edit_text_timepicker = (EditText) viewGroup.findViewById(R.id.edit_text_timepicker);
+        edit_text_timepicker = viewGroup.findViewById(R.id.edit_text_timepicker);
         // que muestre info en el Edit text
-        edit_text_timepicker = (EditText) viewGroup.findViewById(R.id.edit_text_timepicker);
+        edit_text_timepicker = viewGroup.findViewById(R.id.edit_text_timepicker);
         // Shows the saved start time. selectedDate still starts at the current time, so the picker
         // opens at now rather than at the saved value.
         edit_text_timepicker.setText(selectedAlerta.getDesde());
@@ -281,7 +281,7 @@ public class FichaAlertaFragment extends AccesibleFragment {
             int minute = mcurrentTime.get(Calendar.MINUTE);
 
 
-            TimePickerDialog mTimePicker = new TimePickerDialog(getActivity(), (TimePickerDialog.OnTimeSetListener) (timePicker, selectedHour, selectedMinute) -> {
+            TimePickerDialog mTimePicker = new TimePickerDialog(getActivity(), (timePicker, selectedHour, selectedMinute) -> {
                 mcurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                 mcurrentTime.set(Calendar.MINUTE, selectedMinute);
                 // Only the hour and minute are replaced. The date part of selectedDate stays as it
@@ -404,19 +404,19 @@ public class FichaAlertaFragment extends AccesibleFragment {
             TextViewDia textViewDia = (TextViewDia) linear_layout_dias.getChildAt(i);
             // A resource name has the form "package:id/name". Element 1 after the split is the
             // bare id name, the same key onCreateView resolves with getIdentifier.
-            String[] sinona=this.getResources().getResourceName(textViewDia.getId()).split("/");
-            selectedAlerta.setDia(textViewDia.isEstado(),sinona[1]);
+            String[] partes=this.getResources().getResourceName(textViewDia.getId()).split("/");
+            selectedAlerta.setDia(textViewDia.isEstado(),partes[1]);
         }
     }
 
     //Función para lanzar el servicio de las alertas cuando se crea o se modifica una alerta
     private void lanzarServicioAlertas(Context context){
-        final Intent laanacar = new Intent(context, ServicioAlertas.class);
-        laanacar.addCategory("ServicioAlertas");
+        final Intent intent = new Intent(context, ServicioAlertas.class);
+        intent.addCategory("ServicioAlertas");
         // Stopping first means startService creates the service again rather than only sending a
         // start command to a running instance.
-        context.stopService(laanacar);
-        context.startService(laanacar);
+        context.stopService(intent);
+        context.startService(intent);
     }
 
     /**

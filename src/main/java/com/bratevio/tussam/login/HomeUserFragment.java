@@ -32,8 +32,7 @@ public class HomeUserFragment extends AccesibleFragment {
     private MainActivity activity;
 
     public static HomeUserFragment newInstance() {
-        HomeUserFragment  fragment = new HomeUserFragment();
-        return fragment;
+        return new HomeUserFragment();
     }
 
     @Override
@@ -58,11 +57,11 @@ public class HomeUserFragment extends AccesibleFragment {
         activity = (MainActivity) getActivity();
 
 
-        TextView configNotificacionesButton = (TextView)view.findViewById(R.id.config_notificaciones_btn);
-        TextView signOutButton = (TextView)view.findViewById(R.id.singout_btn);
-        TextView emailText= (TextView)view.findViewById(R.id.email_user);
-        TextView manageAccountButton = (TextView)view.findViewById(R.id.manage_account_btn);
-        ImageView manageAccountImage = (ImageView)view.findViewById(R.id.manage_account_image);
+        TextView configNotificacionesButton = view.findViewById(R.id.config_notificaciones_btn);
+        TextView signOutButton = view.findViewById(R.id.singout_btn);
+        TextView emailText= view.findViewById(R.id.email_user);
+        TextView manageAccountButton = view.findViewById(R.id.manage_account_btn);
+        ImageView manageAccountImage = view.findViewById(R.id.manage_account_image);
 
         // Manage-account entries follow the same stored-code test as the account menu item on the
         // lines screen.

@@ -52,12 +52,12 @@ public class LoginFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        edit_email = (EditText) view.findViewById(R.id.edit_email);
-        edit_password = (EditText) view.findViewById(R.id.edit_password);
+        edit_email = view.findViewById(R.id.edit_email);
+        edit_password = view.findViewById(R.id.edit_password);
 
         activity = (MainActivity)getActivity();
 
-        Button btn_iniciar = (Button) view.findViewById(R.id.btn_iniciar_sesion);
+        Button btn_iniciar = view.findViewById(R.id.btn_iniciar_sesion);
         btn_iniciar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class LoginFragment extends Fragment {
             }
         });
 
-        Button btn_registro = (Button) view.findViewById(R.id.btn_registrarme);
+        Button btn_registro = view.findViewById(R.id.btn_registrarme);
         btn_registro.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,8 +67,8 @@ public class NotificationConfigFragment extends AccesibleFragment {
         activity = (MainActivity) getActivity();
 
 
-        listView = (ListView) view.findViewById(R.id.list);
-        Button saveButton = (Button)view.findViewById(R.id.button_save);
+        listView = view.findViewById(R.id.list);
+        Button saveButton = view.findViewById(R.id.button_save);
         // Read before loading so the saved choice is available when the line list arrives.
         notification_lines = PreferencesManager.getNotificationLines(activity);
         updateLineas();

@@ -73,8 +73,8 @@ public class RegistroFragment extends Fragment {
 
         activity = (MainActivity)getActivity();
 
-        checkbox_terminos = (CheckBox) layout.findViewById(R.id.checkbox_terminos);
-        TextView text_terminos = (TextView) layout.findViewById(R.id.text_terminos);
+        checkbox_terminos = layout.findViewById(R.id.checkbox_terminos);
+        TextView text_terminos = layout.findViewById(R.id.text_terminos);
         String termsText = getString(R.string.terminos) + " ";
         String firstWord = getString(R.string.terminos2);
         Spannable spannableContent =new SpannableString(termsText + firstWord);
@@ -92,14 +92,14 @@ public class RegistroFragment extends Fragment {
 
 
 
-        edit_email = (EditText) layout.findViewById(R.id.edit_email);
-        edit_pass = (EditText) layout.findViewById(R.id.edit_pass);
-        edit_confirm_pass = (EditText) layout.findViewById(R.id.edit_confirm_pass);
-        edit_confirm_code = (EditText) layout.findViewById(R.id.edit_confirm_code);
-        layout_registro = (LinearLayout) layout.findViewById(R.id.layout_registro);
-        layout_confirm = (LinearLayout) layout.findViewById(R.id.layout_confirmacion);
+        edit_email = layout.findViewById(R.id.edit_email);
+        edit_pass = layout.findViewById(R.id.edit_pass);
+        edit_confirm_pass = layout.findViewById(R.id.edit_confirm_pass);
+        edit_confirm_code = layout.findViewById(R.id.edit_confirm_code);
+        layout_registro = layout.findViewById(R.id.layout_registro);
+        layout_confirm = layout.findViewById(R.id.layout_confirmacion);
 
-        Button btn_ok = (Button) layout.findViewById(R.id.btn_ok);
+        Button btn_ok = layout.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

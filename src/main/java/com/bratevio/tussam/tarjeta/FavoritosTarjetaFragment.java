@@ -94,7 +94,7 @@ public class FavoritosTarjetaFragment extends AccesibleFragment {
         listView = rootView.findViewById(R.id.tarjetaslistview);
         txt_empty = rootView.findViewById(R.id.txt_empty);
 
-        Button btn_nueva = (Button) rootView.findViewById(R.id.button_nueva);
+        Button btn_nueva = rootView.findViewById(R.id.button_nueva);
 
         btn_nueva.setOnClickListener((v) -> {
             NuevaTarjetaFragment fragment = NuevaTarjetaFragment.newInstance();

@@ -269,25 +269,25 @@ public class FichaTarjetaFragment extends AccesibleFragment {
         edit_nombre.setText(txt_nombre.getText());
 
         //CREACIÃ“N DE ALERT DIALOG
-        AlertDialog.Builder alerDator = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        alerDator.setView(dialogView)
+        builder.setView(dialogView)
                 .setCancelable(true);
 
-        AlertDialog dialog = alerDator.create();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
 
         // Looked up on the dialog after show(), when the content from dialogView is in place.
         LinearLayout btn_aceptar = dialog.findViewById(R.id.aceptar);
         btn_aceptar.setOnClickListener((v) -> {
-            String names = edit_nombre.getText().toString();
+            String name = edit_nombre.getText().toString();
 
-            if(names.isEmpty()) {
+            if(name.isEmpty()) {
                 dialog.dismiss();
                 TUSSAMUtils.alert(getResources().getString(R.string.atencion), getResources().getString(R.string.error_required_nombre), activity);
             } else {
-                selectedTarjeta.setName(names);
+                selectedTarjeta.setName(name);
                 cambiarFavorita(item);
 
                 dialog.dismiss();
@@ -345,25 +345,25 @@ public class FichaTarjetaFragment extends AccesibleFragment {
         edit_nombre.setText(txt_nombre.getText());
 
         //CREACIÃ“N DE ALERT DIALOG
-        AlertDialog.Builder alerDator = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        alerDator.setView(dialogView)
+        builder.setView(dialogView)
                 .setCancelable(true);
 
-        AlertDialog dialog = alerDator.create();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
 
         LinearLayout btn_aceptar = dialog.findViewById(R.id.aceptar);
         btn_aceptar.setOnClickListener((v) -> {
-            String names = edit_nombre.getText().toString();
+            String name = edit_nombre.getText().toString();
 
-            if(names.isEmpty()) {
+            if(name.isEmpty()) {
                 dialog.dismiss();
                 TUSSAMUtils.alert(getResources().getString(R.string.atencion), getResources().getString(R.string.error_required_nombre), activity);
             } else {
                 try {
-                    selectedTarjeta.setName(names);
+                    selectedTarjeta.setName(name);
                     tarjetasDao.update(selectedTarjeta);
                     ArrayList<Tarjeta> modified  = new ArrayList<>();
                     selectedTarjeta.setUpdate(true);
@@ -455,8 +455,8 @@ public class FichaTarjetaFragment extends AccesibleFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = Objects.requireNonNull(inflater).inflate(R.layout.custom_row_card_state, parent, false);
-            TextView txtCampo = (TextView) rowView.findViewById(R.id.campo);
-            TextView txtValor = (TextView) rowView.findViewById(R.id.valor);
+            TextView txtCampo = rowView.findViewById(R.id.campo);
+            TextView txtValor = rowView.findViewById(R.id.valor);
 
             txtCampo.setText(values.get(position)[0]);
             txtValor.setText(values.get(position)[1]);

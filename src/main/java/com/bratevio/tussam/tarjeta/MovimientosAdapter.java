@@ -164,54 +164,54 @@ public class MovimientosAdapter extends BaseAdapter {
 
             // layoutOperacion and layoutFecha are looked up but never toggled. The operation name
             // and date appear on every row.
-            layoutOperacion = (LinearLayout) view.findViewById(R.id.layoutOperacion);
-            layoutFecha = (LinearLayout) view.findViewById(R.id.layoutFecha);
-            layoutLinea = (LinearLayout) view.findViewById(R.id.layoutLinea);
-            layoutVehiculo = (LinearLayout) view.findViewById(R.id.layoutVehiculo);
-            layoutTransbordado = (LinearLayout) view.findViewById(R.id.layoutTransbordado);
-            layoutImporte = (LinearLayout) view.findViewById(R.id.layoutImporte);
-            layoutSaldoMonetario = (LinearLayout) view.findViewById(R.id.layoutSaldoMonetario);
-            layoutSaldoViajes = (LinearLayout) view.findViewById(R.id.layoutSaldoViajes);
-            layoutFechaValidez = (LinearLayout) view.findViewById(R.id.layoutFechaValidez);
-            layoutFechaAmpliacion = (LinearLayout) view.findViewById(R.id.layoutFechaAmpliacion);
+            layoutOperacion = view.findViewById(R.id.layoutOperacion);
+            layoutFecha = view.findViewById(R.id.layoutFecha);
+            layoutLinea = view.findViewById(R.id.layoutLinea);
+            layoutVehiculo = view.findViewById(R.id.layoutVehiculo);
+            layoutTransbordado = view.findViewById(R.id.layoutTransbordado);
+            layoutImporte = view.findViewById(R.id.layoutImporte);
+            layoutSaldoMonetario = view.findViewById(R.id.layoutSaldoMonetario);
+            layoutSaldoViajes = view.findViewById(R.id.layoutSaldoViajes);
+            layoutFechaValidez = view.findViewById(R.id.layoutFechaValidez);
+            layoutFechaAmpliacion = view.findViewById(R.id.layoutFechaAmpliacion);
 
-            operacion = (TextView) view.findViewById(R.id.nombreMovimiento);
-            fecha = (TextView) view.findViewById(R.id.fechaMovimiento);
-            linea = (TextView) view.findViewById(R.id.lineaMovimientos);
-            vehiculo = (TextView) view.findViewById(R.id.vehiculoMovimientos);
-            transbordado = (TextView) view.findViewById(R.id.transbordadoMovimientos);
-            importe = (TextView) view.findViewById(R.id.importeMovimientos);
-            saldoMonetario = (TextView) view.findViewById(R.id.saldoMomentarioMovimientos);
-            saldoViajes = (TextView) view.findViewById(R.id.saldoViajesMovimientos);
-            fechaValidez = (TextView) view.findViewById(R.id.fechaValidezMovimientos);
-            fechaAmpliacion = (TextView) view.findViewById(R.id.fechaAmpliacionMovimientos);
+            operacion = view.findViewById(R.id.nombreMovimiento);
+            fecha = view.findViewById(R.id.fechaMovimiento);
+            linea = view.findViewById(R.id.lineaMovimientos);
+            vehiculo = view.findViewById(R.id.vehiculoMovimientos);
+            transbordado = view.findViewById(R.id.transbordadoMovimientos);
+            importe = view.findViewById(R.id.importeMovimientos);
+            saldoMonetario = view.findViewById(R.id.saldoMomentarioMovimientos);
+            saldoViajes = view.findViewById(R.id.saldoViajesMovimientos);
+            fechaValidez = view.findViewById(R.id.fechaValidezMovimientos);
+            fechaAmpliacion = view.findViewById(R.id.fechaAmpliacionMovimientos);
 
 
             // The fixed labels are made bold here, once per inflated row. Recycled rows keep the
             // style, so getView does not set it again.
             TextView movimientos;
 
-            movimientos = (TextView) view.findViewById(R.id.tvMovimiento);
+            movimientos = view.findViewById(R.id.tvMovimiento);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            movimientos = (TextView) view.findViewById(R.id.tvFecha);
+            movimientos = view.findViewById(R.id.tvFecha);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            movimientos = (TextView) view.findViewById(R.id.tvImporte);
+            movimientos = view.findViewById(R.id.tvImporte);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            movimientos = (TextView) view.findViewById(R.id.tvLinea);
+            movimientos = view.findViewById(R.id.tvLinea);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            movimientos = (TextView) view.findViewById(R.id.tvVehiculo);
+            movimientos = view.findViewById(R.id.tvVehiculo);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            movimientos = (TextView) view.findViewById(R.id.tvTransbordado);
+            movimientos = view.findViewById(R.id.tvTransbordado);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            movimientos = (TextView) view.findViewById(R.id.tvImporte);
+            movimientos = view.findViewById(R.id.tvImporte);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            movimientos = (TextView) view.findViewById(R.id.tvSaldoMonetario);
+            movimientos = view.findViewById(R.id.tvSaldoMonetario);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            movimientos = (TextView) view.findViewById(R.id.tvSaldoViajes);
+            movimientos = view.findViewById(R.id.tvSaldoViajes);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            movimientos = (TextView) view.findViewById(R.id.tvFechaValidez);
+            movimientos = view.findViewById(R.id.tvFechaValidez);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            movimientos = (TextView) view.findViewById(R.id.tvFechaAmpliacion);
+            movimientos = view.findViewById(R.id.tvFechaAmpliacion);
             movimientos.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
 

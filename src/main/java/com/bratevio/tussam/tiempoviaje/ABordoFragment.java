@@ -113,9 +113,9 @@ public class ABordoFragment extends AccesibleFragment {
 
         rootView = inflater.inflate(R.layout.fragment_a_bordo_ficha, container, false);
 
-        listView = (ListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
 
-        tvDuracion = (TextView) rootView.findViewById(R.id.duracion);
+        tvDuracion = rootView.findViewById(R.id.duracion);
         tvDuracion.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         previousStops = rootView.findViewById(R.id.previousStops);
 
@@ -151,13 +151,13 @@ public class ABordoFragment extends AccesibleFragment {
     private static ArrayList<NodoResponse> calcularParadasViaje(ArrayList<NodoResponse> paradasLinea, NodoResponse paradaInicio, NodoResponse paradaFinal) {
 
         ArrayList<NodoResponse> paradasViaje = new ArrayList<NodoResponse>();
-        boolean serviciosParada = false;
+        boolean inicioEncontrado = false;
         for (NodoResponse parada : paradasLinea) {
             if (parada.getCodigo() == paradaInicio.getCodigo()) {
-                serviciosParada = true;
+                inicioEncontrado = true;
             }
 
-            if (serviciosParada) {
+            if (inicioEncontrado) {
                 paradasViaje.add(parada);
             }
 
@@ -287,7 +287,7 @@ public class ABordoFragment extends AccesibleFragment {
             /* Buscamos cuál es la parada más cercana al bus */
                 for (int i = 0; i < paradasViaje.size(); i++) {
                     parada = paradasViaje.get(i);
-                    int diferencia = (int) (bus.getPosicion() - (int) parada.getDistancia());
+                    int diferencia = bus.getPosicion() - (int) parada.getDistancia();
                     // Only stops the bus has already passed count (positive difference), and the
                     // smallest gap wins. For example, with the bus at 1200 and stops at 500, 1000
                     // and 1500, the differences are 700, 200 and -300, so index 1 is chosen.
