@@ -47,7 +47,7 @@ public class ServicioAlertas extends Service {
             if (alarmManager != null) {
                 // From API 31, if exact alarms are not permitted, no alarm is set and the polling
                 // chain stops.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (alarmManager.canScheduleExactAlarms()) {
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + intervalo, pi);
                     }

@@ -171,11 +171,11 @@ public class ServicioNotificacion extends Service {
             alertasdao.update(alerta);
 
             int icon = R.drawable.ic_stat_name;
-            Intent pendingintent = new Intent(context, MainActivity.class);
-            pendingintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            pendingintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent launchIntent = new Intent(context, MainActivity.class);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // All notifications share request code 0 and open MainActivity in a fresh task.
-            PendingIntent pi = PendingIntent.getActivity(context, 0, pendingintent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pi = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
             Resources res = getResources();
             String mensaje = res.getString(R.string.linea) + " " + linea + ", " + res.getString(R.string.parada) + ": " + alerta.getNombre_paradaTexto() + ", " + res.getString(R.string.antelacion) + ": " + minutos + "min.";
             // On API 26 and above, channel "1" must exist or the notification is not shown.

@@ -106,7 +106,7 @@ public class DataLayerListenerService  extends WearableListenerService {
 
     public void sendDataMap(PutDataMapRequest putDataMapRequest){
         // The result is only checked for logging; a failed put is not retried.
-        PendingResult<DataApi.DataItemResult> pendingResult = Wearable.DataApi.putDataItem((GoogleApiClient) getmGoogleApiClient(), putDataMapRequest
+        PendingResult<DataApi.DataItemResult> pendingResult = Wearable.DataApi.putDataItem(getmGoogleApiClient(), putDataMapRequest
                 .asPutDataRequest());
         pendingResult.setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
             @Override

@@ -157,7 +157,7 @@ public class MyWidget extends AppWidgetProvider {
         if (isShowingParadasFavoritas) {
             // The preference holds a Base64 string of a serialized Parada, decoded with the
             // default flags.
-            byte[] b = Base64.decode(PreferencesManager.getParadaWidget(context, appWidgetId), 0);
+            byte[] b = Base64.decode(PreferencesManager.getParadaWidget(context, appWidgetId), Base64.DEFAULT);
             parada = Parada.deserializeObject(b);
         } else {
             if (nodosCercanos.size() > 0)

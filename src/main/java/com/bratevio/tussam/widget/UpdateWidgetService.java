@@ -230,12 +230,12 @@ public class UpdateWidgetService extends BroadcastReceiver {
 		EstimacionesREST.getEstimaciones(context,null, parada.getId_parada(),
 				new EstimacionesREST.OnGetParadaEstimacionesCallback() {
 					@Override
-					public void onGetParadaEstimaciones(Parada parada1) {
+					public void onGetParadaEstimaciones(Parada paradaConEstimaciones) {
 
 						// If building the list below throws, the widget has no entry, and
 						// pintarEstimacion then shows the refresh prompt.
 						AppTUSSAMApplication.getMatrizEstimaciones().remove(widgetId);
-						ArrayList<Estimacion> estimaciones = parada1.getEstimaciones();
+						ArrayList<Estimacion> estimaciones = paradaConEstimaciones.getEstimaciones();
 
 						ArrayList<Estimacion> est = new ArrayList<>();
 
@@ -319,8 +319,7 @@ public class UpdateWidgetService extends BroadcastReceiver {
 
 		pintarEstimacion(context, widgetId);
 
-		Parada parada;
-		parada = MyWidget.getParadaWidget(context, widgetId);
+		Parada parada = MyWidget.getParadaWidget(context, widgetId);
 		pintarParadaFavorita(parada, context);
 
 		actionActualizarWidget(widgetId);

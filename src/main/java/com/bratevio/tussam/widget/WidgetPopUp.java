@@ -110,12 +110,12 @@ public class WidgetPopUp extends Activity {
 
         builder.setPositiveButton(R.string.aceptar, (dialog, which) -> {
 
-            Parada parada1 = list.get(selectedItem);
+            Parada paradaSeleccionada = list.get(selectedItem);
 
             // Favourites store the stop itself per widget. Nearby mode stores only the index,
             // which the receiver applies to nodosCercanos and which all widgets share.
             if (MyWidget.isShowingParadasFavoritas) {
-                MyWidget.setParadaWidget(WidgetPopUp.this, widgetId, parada1);
+                MyWidget.setParadaWidget(WidgetPopUp.this, widgetId, paradaSeleccionada);
             } else {
                 AppTUSSAMApplication.setIndiceParadaCercana(selectedItem);
             }

@@ -20,10 +20,10 @@ public class onRestartReceiver extends BroadcastReceiver {
 	public static void updateWidget(Context context) {
 
 		MyWidget mW = new MyWidget();
-		int widgetId[] = AppWidgetManager.getInstance(context).
+		int widgetIds[] = AppWidgetManager.getInstance(context).
 				getAppWidgetIds(new ComponentName(context, MyWidget.class));
 
-		for (int id : widgetId) {
+		for (int id : widgetIds) {
 			int[] ids = {id};
 			MyWidget.newInstanceAdded(context, ids);
 			mW.onUpdate(context, AppWidgetManager.getInstance(context), ids);
